@@ -1,0 +1,149 @@
+package au.edu.qualadex.synergy.lib.io;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Line-based record file. Each line that is still non-blank after '#' comments are removed holds
+ * one BTextdbRecord.
+ */
+public class BTextdb
+{
+  private String fileName;
+  private InputStream inputStream=null;
+  private OutputStream outputStream=null;
+  private boolean eof;
+
+  public BTextdb()
+  {
+  }
+
+  public BTextdb(String fileName)
+  {
+    this.fileName=fileName;
+  }
+
+  public void addRecord(BTextdbRecord textdbRecord)
+  {
+    try
+    {
+      outputStream.write(textdbRecord.getRecord().getBytes());
+      // Records end with CR LF. getLine drops the CR and splits on the LF. Write errors are
+      // ignored.
+      outputStream.write("\r\n".getBytes());
+    }
+    catch (IOException e) { }
+  }
+
+  public void close()
+  {
+    try
+    {
+      if (inputStream!=null)
+      {
+        inputStream.close();
+        inputStream=null;
+      }
+      if (outputStream!=null)
+      {
+        outputStream.close();
+        outputStream=null;
+      }
+    }
+    catch(IOException e) { }
+  }
+
+  /**
+   * Each byte read becomes one char, so multi-byte text is not decoded. A read error counts as end
+   * of file. Null is returned only on the call after eof was set.
+   */
+  private String getLine()
+  {
+    String s;
+    int i;
+
+    if (eof) return null;
+    s=new String();
+    for(;;)
+    {
+      try
+      {
+        i=inputStream.read();
+      }
+      catch(Exception e)
+      {
+        i=-1;
+      }
+      if (i==-1)
+      {
+        eof=true;
+        break;
+      }
+      if (i==13) continue;
+      if (i==10) break;
+      s+=(char)i;
+    }
+    return s;
+  }
+
+  public BTextdbRecord getRecord()
+  {
+    String line;
+
+    for(;;)
+    {
+      line=getLine();
+      if (line==null) return null;
+      // This cut runs before the record is parsed, so '#' ends the line even inside a quoted
+      // element.
+      int linePos=line.indexOf('#');
+      if (linePos>=0) line=line.substring(0,linePos);
+      line=line.trim();
+      if (line.length()>0) break;
+    }
+    BTextdbRecord textdbRecord=new BTextdbRecord();
+    textdbRecord.setRecord(line);
+    return textdbRecord;
+  }
+
+  public boolean openFileForRead()
+  {
+    try
+    {
+      return openFileForRead(new FileInputStream(fileName));
+    }
+    catch (IOException e)
+    {
+      return false;
+    }
+  }
+
+  public boolean openFileForRead(InputStream inputStream)
+  {
+    this.inputStream=inputStream;
+    // Resetting eof lets a new stream be read after the previous one ended.
+    eof=false;
+    return true;
+  }
+
+  public boolean openFileForWrite(boolean append)
+  {
+    try
+    {
+      return openFileForWrite(append,new FileOutputStream(fileName,append));
+    }
+    catch (IOException e)
+    {
+      return false;
+    }
+  }
+
+  public boolean openFileForWrite(boolean append,OutputStream outputStream)
+  {
+    this.outputStream=outputStream;
+    return true;
+  }
+}

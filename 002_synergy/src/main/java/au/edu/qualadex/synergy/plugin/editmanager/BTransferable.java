@@ -1,0 +1,41 @@
+package au.edu.qualadex.synergy.plugin.editmanager;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.util.Vector;
+
+public class BTransferable implements Transferable {
+
+	Object data;
+	Vector dataFlavors = new Vector();
+
+	/**
+	 * d must be non-null. The single flavor is built from d's runtime class.
+	 */
+	public BTransferable (Object d) {
+		Class c = d.getClass();
+		DataFlavor df = new DataFlavor(c,"Data");
+		data = d;
+		dataFlavors.addElement(df);
+	}
+
+	/**
+	 * Returns null for any other flavor instead of throwing.
+	 */
+	public Object getTransferData(DataFlavor flavor) {
+		if (flavor.equals(dataFlavors.elementAt(0)))
+			return data;
+		else
+			return null;
+	}
+
+	public DataFlavor[] getTransferDataFlavors() {
+		return (DataFlavor[]) dataFlavors.toArray(new DataFlavor[0]);
+	}
+
+	public boolean isDataFlavorSupported(DataFlavor flavor) {
+		return dataFlavors.contains(flavor);
+	}
+	
+
+}
