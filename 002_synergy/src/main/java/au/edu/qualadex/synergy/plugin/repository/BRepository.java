@@ -252,7 +252,7 @@ public class BRepository extends BPlugin {
             Debug.doPrintln("Made File object for " + file.getAbsolutePath());
             file.mkdir();
             BMetaData m = new BMetaData();//Make meta data record for new directory
-            m.setOwner(user.getUniqueID());
+            m.setOwner(user.getUniqueID().intValue());
             m.setFileName(file.getName());
             m.setType("d");
             writeNewMetaData(directoryName, m);
@@ -480,7 +480,7 @@ public class BRepository extends BPlugin {
                             Debug.doPrintln("Setting file type to " + arttyp);
                             m.setType(arttyp);
                         }
-                        m.setOwner(winner.getUniqueID());
+                        m.setOwner(winner.getUniqueID().intValue());
 
                         File f = makeFile(ce.getFileName() + "." + m.getVersion());
                         ce.getData().expand(f);

@@ -146,7 +146,7 @@ public class BCheckOut extends JPanel implements BRepositoryPanel {
 		for (int i = 0; i < rows.length; i++) {
 			// Bare file names from the model; no directory is joined on, unlike getSelectedFiles
 			// in check-in.
-			String fn = fileModel.getFileAt(rows[i]);
+			String fn = (String) fileModel.getFileAt(rows[i]);
 			files.add(fn);
 		}
 		String[] f = new String[files.size()];

@@ -1,6 +1,7 @@
 package au.edu.qualadex.synergy.plugin.rtp;
 
 import au.edu.qualadex.synergy.debug.Debug;
+import au.edu.qualadex.synergy.kernel.BBlockingComplete;
 import au.edu.qualadex.synergy.kernel.BCommandComplete;
 import au.edu.qualadex.synergy.kernel.BCommandEvent;
 import au.edu.qualadex.synergy.lib.BFile;
@@ -1248,7 +1249,7 @@ public  class BRepositoryGui {
 						// Blocks until the permission dialog closes; only a successful status
 						// leads to new security settings being sent, and any other status returns
 						// without changing anything.
-						BCommandEvent bce = client.dispatchEventAndWait(awce);
+						BBlockingComplete bce = client.dispatchEventAndWait(awce);
 						if (bce.getStatus() == BCommandComplete.kSuccess) {
 							// creates the new metadata to update the server
 							Vector newDescriptor = cpp.getDescriptors(); // new descriptors added from client choice

@@ -121,7 +121,7 @@ public class BUserMan extends BPlugin {
     BGetUserCE userEvent = new BGetUserCE(this, null);
     // Blocks until the reply arrives. Any status other than kSuccess yields null, which
     // isAdministrator treats as not an administrator.
-    BCommandComplete complete = dispatchEventAndWait(userEvent);
+    BBlockingComplete complete = dispatchEventAndWait(userEvent);
     if (complete.getStatus() != BCommandComplete.kSuccess) {
       return null;
     } else {
