@@ -32,11 +32,11 @@ public class BString
 	 */
 	public String toString() {
 		String value = null;
-		if (useSource) {
-			value = BDialect.getString(source, key);
-		} else if (isCompound) {
+		if (isCompound) {
             value = BDialect.formatText(BDialect.getString(source,key), compoundArgs);
-        } else {
+        } else if (useSource) {
+			value = BDialect.getString(source, key);
+		} else {
 			value = BDialect.getString(key);
 		}
 		return value;

@@ -299,7 +299,8 @@ public class BDialectEditor extends BPlugin {
             JButton button = (JButton)e.getSource();
             char c = button.getText().charAt(0);
             if (destination != null) {
-                destination.dispatchEvent(new KeyEvent(button, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, 0, c));
+                // Typed straight into the field: a key event would go to the focus owner, the button
+                destination.replaceSelection(String.valueOf(c));
             }
         }
     }

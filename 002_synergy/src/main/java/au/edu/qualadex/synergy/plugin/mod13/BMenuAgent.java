@@ -286,6 +286,7 @@ class BMenuAgent {
         	  menu.remove(0);
           else this.menuBar.remove(menu);
       }
+      command.doComplete(BCommandComplete.kSuccess);
   }
   
   
