@@ -49,6 +49,22 @@ public class BTestKit
 		return kernel;
 	}
 
+	/** A plugin of the kernel's own, for a test to send events through. */
+	public static class BProbe extends au.edu.qualadex.synergy.kernel.BPlugin
+	{
+		public void onBCommandEvent(Object source, au.edu.qualadex.synergy.kernel.BCommandEvent e)
+		{
+		}
+	}
+
+	/** Loads a BProbe into the kernel. */
+	public static au.edu.qualadex.synergy.kernel.BPlugin probe(BKernel kernel)
+	{
+		au.edu.qualadex.synergy.kernel.BPlugin probe = new BProbe();
+		probe.setKernel(kernel);
+		return probe;
+	}
+
 	/** Waits up to ten seconds for the condition. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception
 	{

@@ -240,6 +240,8 @@ public class BClient extends BPlugin implements Runnable
             ce.setError(1);
             ce.setMessage("Authentication failed");
             socket.close();
+            socket = null;
+            connected = false;
             loggedInUser = null;
           }
           
@@ -313,7 +315,7 @@ public class BClient extends BPlugin implements Runnable
       BGetNetworkStatusCE ce = (BGetNetworkStatusCE)event;
       
       //client interface
-      ce.setStatus(2);
+      ce.setStatus(BGetNetworkStatusCE.kClient);
       
       if(connected == true)
       {
@@ -480,6 +482,9 @@ public class BClient extends BPlugin implements Runnable
     // Listen for input on the pipe
     boolean shutdownNow = false;
     BCommandEvent event = null;
+    // This thread serves the connection open when it started; a later login has its own
+    BSocketObjectPipe pipe = this.pipe;
+    Socket socket = this.socket;
     
     while(shutdownNow == false)
     {
@@ -514,6 +519,13 @@ public class BClient extends BPlugin implements Runnable
         else
         {
           Debug.doPrintln("Got null object");
+          
+          // The connection is gone, by logout or by the server
+          if(this.pipe == pipe)
+          {
+            connected = false;
+            loggedInUser = null;
+          }
             
           dispatchEvent(new BLogoutCompleteCE(this));
           
@@ -533,9 +545,12 @@ public class BClient extends BPlugin implements Runnable
     
     try
     {
-      pipe = null;
+      if(this.pipe == pipe)
+      {
+        this.pipe = null;
+        this.socket = null;
+      }
       socket.close();
-      socket = null;
     }
     catch(Exception e)
     {

@@ -20,6 +20,7 @@ import au.edu.qualadex.synergy.plugin.userdb.event.BRemoveGroupCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BRemoveUserCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BUpdateGroupCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BUpdateUserCE;
+import au.edu.qualadex.synergy.plugin.userdb.event.BUpdatePrivilegedCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BUserDBCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BUserUpdatedCE;
 
@@ -143,7 +144,7 @@ public class BUserDB extends BPlugin{
     
     if(checkgroup!=null){
       //Now search and replace the groupname in the users hashtable if groupname has changed
-      if(!((BPrivileged)(checkgroup)).getName().equals(group)){
+      if(!((BPrivileged)(checkgroup)).getName().equals(group.getName())){
       doNameUpdate(((BPrivileged)(checkgroup)).getName(),group.getName(),userDatabase);
       }
       //now doublecheck that the users are actually registered with the new updates          
@@ -290,7 +291,7 @@ public class BUserDB extends BPlugin{
          try{
             if(administrator){
                //administrator may change name, privilege and members
-               if(!registeredUser.getName().equals(updatingUser)){
+               if(!registeredUser.getName().equals(updatingUser.getName())){
                   doNameUpdate(registeredUser.getName(),updatingUser.getName(),
                         groupDatabase);
                }
@@ -428,12 +429,13 @@ public class BUserDB extends BPlugin{
                   doGroupUpdate((BUpdateGroupCE)e);
                } else if (e instanceof BChangePasswordCE){
                   securityManager.doPasswordChange((BChangePasswordCE)e);
+                  storage.writeUserTextdb(userDatabase);
                } else if(e instanceof BUpdateUserCE){
                   doUserUpdate((BUpdateUserCE)e,isAdmin);
                }
             } else {
                // 2: permission denied
-               ((BOwnerCE)adminEvent).setStatus(2);
+               ((BUpdatePrivilegedCE)adminEvent).setStatus(2);
                adminEvent.doComplete(BCommandComplete.kError);
             }
                         

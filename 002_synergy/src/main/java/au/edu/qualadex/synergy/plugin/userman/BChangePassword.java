@@ -170,7 +170,11 @@ public class BChangePassword extends JPanel {
 			Debug.doPrintln("Do complete was called.");
 			// Get the return status of the password change
 			int returnStatus = ((BChangePasswordCE) command).getState();
-			if (returnStatus == 2)
+			if (((BChangePasswordCE) command).getStatus() == BChangePasswordCE.kLowPrivilege)
+			{
+				// Refused before the password was looked at: the server sets the status, not the state
+				doMessage(BDialect.getString(this, "lowPrivilege"), 1);
+			} else if (returnStatus == 2)
 			{
 				Debug.doPrintln("Error");
 				doMessage(BDialect.getString(this,"wrongOldPassword"), 1);

@@ -1,0 +1,88 @@
+package au.edu.qualadex.synergy.plugin.server;
+
+import static au.edu.qualadex.synergy.BTestKit.probe;
+import static au.edu.qualadex.synergy.BTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import au.edu.qualadex.synergy.BTestKit;
+import au.edu.qualadex.synergy.kernel.BBlockingComplete;
+import au.edu.qualadex.synergy.kernel.BPlugin;
+import au.edu.qualadex.synergy.lib.UnixCrypt;
+import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
+import au.edu.qualadex.synergy.plugin.userdb.BUser;
+import au.edu.qualadex.synergy.plugin.userdb.event.BAddUserCE;
+import au.edu.qualadex.synergy.plugin.userdb.event.BChangePasswordCE;
+import au.edu.qualadex.synergy.plugin.userdb.event.BRemoveUserCE;
+import au.edu.qualadex.synergy.plugin.userdb.event.BUpdateUserCE;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import org.junit.Test;
+
+/**
+ * N2, N4, N5: a server and a desktop client from their confs, on loopback.
+ */
+public class BServerTest
+{
+	private static String users() throws Exception
+	{
+		return new String(Files.readAllBytes(new File("user.txt").toPath()));
+	}
+
+	private static BNetLoginCE login(BPlugin client, String user, String password)
+	{
+		BBlockingComplete done = new BBlockingComplete();
+		BNetLoginCE login = new BNetLoginCE(client, "localhost", BServer.kPortNumber, user, password);
+		login.setCompletionObject(done);
+		client.dispatchEvent(login);
+		done.waitForEvent();
+		return login;
+	}
+
+	@Test
+	public void loginAndUserRoundTrip() throws Exception
+	{
+		String password = UUID.randomUUID().toString();
+		new File("group.txt").delete();
+		Files.write(new File("user.txt").toPath(),
+			("0:admin:Administrator::" + UnixCrypt.crypt(password) + ":admin@localhost:1:\n").getBytes());
+		BTestKit.boot("server.conf");
+		BPlugin client = probe(BTestKit.boot("modules.conf"));
+		Thread.sleep(1000);
+
+		BNetLoginCE refused = login(client, "admin", "not the password");
+		assertFalse(refused.isLoggedIn());
+		assertEquals("Authentication failed", refused.getMessage());
+		assertTrue(login(client, "admin", password).isLoggedIn());
+
+		BUser bob = new BUser();
+		bob.setName("bob");
+		bob.setFullName("Bob Builder");
+		BAddUserCE add = (BAddUserCE) client.dispatchEventServerAndWait(
+			new BAddUserCE(client, bob, "first", null)).getEvent();
+		assertEquals(0, add.getStatus());
+		assertTrue(users().contains(":bob:Bob Builder:"));
+
+		bob = add.getUser();
+		bob.setFullName("Robert Builder");
+		BUpdateUserCE update = (BUpdateUserCE) client.dispatchEventServerAndWait(
+			new BUpdateUserCE(client, bob, null)).getEvent();
+		assertEquals(0, update.getStatus());
+		assertTrue(users().contains(":bob:Robert Builder:"));
+
+		String before = users();
+		BChangePasswordCE change = (BChangePasswordCE) client.dispatchEventServerAndWait(
+			new BChangePasswordCE(client, bob, "first", "second", null)).getEvent();
+		assertEquals(BChangePasswordCE.kChanged, change.getState());
+		assertFalse(before.equals(users()));
+
+		BRemoveUserCE remove = (BRemoveUserCE) client.dispatchEventServerAndWait(
+			new BRemoveUserCE(client, bob, null)).getEvent();
+		assertEquals(0, remove.getStatus());
+		assertTrue(waitFor(() -> !users().contains(":bob:")));
+	}
+}
