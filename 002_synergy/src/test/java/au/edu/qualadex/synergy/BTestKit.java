@@ -49,18 +49,21 @@ public class BTestKit
 		return kernel;
 	}
 
-	/** A plugin of the kernel's own, for a test to send events through. */
+	/** A plugin of the kernel's own, for a test to send events through; it keeps what it hears. */
 	public static class BProbe extends au.edu.qualadex.synergy.kernel.BPlugin
 	{
+		public final java.util.Vector heard = new java.util.Vector();
+
 		public void onBCommandEvent(Object source, au.edu.qualadex.synergy.kernel.BCommandEvent e)
 		{
+			heard.add(e);
 		}
 	}
 
 	/** Loads a BProbe into the kernel. */
-	public static au.edu.qualadex.synergy.kernel.BPlugin probe(BKernel kernel)
+	public static BProbe probe(BKernel kernel)
 	{
-		au.edu.qualadex.synergy.kernel.BPlugin probe = new BProbe();
+		BProbe probe = new BProbe();
 		probe.setKernel(kernel);
 		return probe;
 	}

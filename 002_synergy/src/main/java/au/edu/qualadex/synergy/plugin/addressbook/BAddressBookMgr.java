@@ -148,10 +148,11 @@ public class BAddressBookMgr extends BPlugin {
             Debug.doPrintln("\nBAddressBookMgr: onCommandEv: received address book event");
 
             // Dispatch rule: location 2 handles only events with network status 1, and location 1
-            // handles only status 3. Any other pair is ignored without being completed here.
+            // handles status 3 and local ones. Any other pair is ignored without being completed here.
             if (addressBookLocation == 2 && ce.getNetworkStatus() == 1) {
                 doProcessAddressBookEvent((BAddressBookCE)ce);
-            } else if (addressBookLocation == 1 && ce.getNetworkStatus() == 3) {
+            } else if (addressBookLocation == 1 && (ce.getNetworkStatus() == 3
+                    || ce.getNetworkStatus() == BCommandEvent.kLocal)) {
                 doProcessAddressBookEvent((BAddressBookCE)ce);
             }
 		}

@@ -55,8 +55,12 @@ public class BDirectMessageSvr extends BPlugin {
             // Nothing is delivered unless the sending connection's user can be resolved.
             if (bbc.getStatus()==BCommandComplete.kSuccess) {
                 BPrivileged user = ((BGetUserCE)bbc.getEvent()).getUser();
-                // The sender is replaced by the name of the user who owns the connection.
-                messageData.setSender(user.getName());
+                // The sender is replaced by the name of the user who owns the connection, in a
+                // copy: the SMTP plugin sends the same event's message with its own sender
+                BMessage mail = messageData;
+                messageData = new BMessage(user.getName(), mail.getReceivers());
+                messageData.setSubject(mail.getSubject());
+                messageData.setMessage(mail.getMessage());
                 // set receivers
                 setDirectRecipients(messageData.getReceivers());
                 // directReceivers was just rebuilt, so it is non-null here. The session query is

@@ -684,7 +684,7 @@ public class BMailGui extends BPlugin {
 		    message.setMessage(msg);
 		}
 		BMailCE mce = new BMailCE(this, message);
-		dispatchEvent(mce);
+		dispatchEventServer(mce);
 	    } else {
 		System.out.println(getHelp(new BStringList()));
 	    }

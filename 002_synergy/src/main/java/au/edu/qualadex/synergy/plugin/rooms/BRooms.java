@@ -350,9 +350,17 @@ public class BRooms extends BPlugin {
 		chatUser.setConnectionID(id);
 		// remove the user from the room they were in.
 		getRoomByID(id).removeUser(id);
-		// Remove the chatUser from the list of users
+		// Remove the chatUser from the list of users, matched by connection ID: a chat user has
+		// no unique ID for equals
 		synchronized (users) {
-			if (users.remove(chatUser)) {
+			boolean removed = false;
+			for (int i = 0; i < users.size() && !removed; i++) {
+				if (getUser(i).equalsUser(chatUser)) {
+					users.remove(i);
+					removed = true;
+				}
+			}
+			if (removed) {
 				Debug.doPrintln("BRooms:removeUser Success");
 			} else {
 				Debug.doPrintln("BRooms:removeUser Failure");

@@ -52,13 +52,14 @@ public class BSmtp {
 	public int doSendMessage(String from, String to, String subject,
 			String body) throws IOException {
 
-		writeString(new StringBuffer("MAIL FROM: ").append(stripAddress(from))
-				.toString());
+		// RFC 5321 paths go in angle brackets, which strict servers require
+		writeString(new StringBuffer("MAIL FROM:<").append(stripAddress(from))
+				.append('>').toString());
 		if (getCode(readString()) != 250)
 			return 1;
 
-		writeString(new StringBuffer("RCPT TO: ").append(stripAddress(to))
-				.toString());
+		writeString(new StringBuffer("RCPT TO:<").append(stripAddress(to))
+				.append('>').toString());
 		if (getCode(readString()) != 250)
 			return 1;
 
@@ -69,6 +70,8 @@ public class BSmtp {
 		writeString(new StringBuffer("To: ").append(singleLine(to)).toString());
 		writeString(new StringBuffer("From: ").append(singleLine(from)).toString());
 		writeString(new StringBuffer("Subject: ").append(singleLine(subject)).toString());
+		// An empty line ends the headers; the body follows
+		writeString("");
 
 		String line = new String();
 		// CR characters are dropped and the body is split at LF. The last line is sent even when

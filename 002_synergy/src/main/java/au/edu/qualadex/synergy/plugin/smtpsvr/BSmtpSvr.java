@@ -62,8 +62,8 @@ public class BSmtpSvr extends BPlugin {
 			}
 
 			Debug.doPrintln("BSmtpSvr: onCE: finished sending message");
-			// The event completes with code 2 whether or not the message went out.
-			event.doComplete(2);
+			// The event completes with success whether or not the message went out.
+			event.doComplete(BCommandComplete.kSuccess);
 		}
 	}
 
