@@ -999,18 +999,17 @@ public class BMetaGui extends BPlugin
           if (cNode != null)
           {
             String cObject = (String)cNode.getUserObject();
-            // The branch is chosen by comparing the category label with the exact strings "Nodes",
-            // "Arcs" and "Rules"; any other label, including one set by doDialect for another
-            // dialect, falls through to showBlank.
-            if (cObject.equals("Nodes"))
+            // The branch is chosen by comparing the category label with the bundle's labels for
+            // nodes, arcs and rules; any other label falls through to showBlank.
+            if (cObject.equals(BDialect.getString(this, "nodes")))
             {
               showNodeOrArc((BMetaElement)nodeInfo);
             }
-            else if (cObject.equals("Arcs"))
+            else if (cObject.equals(BDialect.getString(this, "arcs")))
             {
               showNodeOrArc((BMetaElement)nodeInfo);
             }
-            else if (cObject.equals("Rules"))
+            else if (cObject.equals(BDialect.getString(this, "rules")))
             {
               showRule((BMetaElement)nodeInfo);
             }
@@ -1084,8 +1083,8 @@ public class BMetaGui extends BPlugin
           String nodeCat = (String)tmpNode.getUserObject();
           // Category names are matched literally, as in BTreeSelectionListener, so the popup only
           // appears when the parent label equals one of these three strings.
-          if (nodeCat.equals("Nodes") || nodeCat.equals("Arcs")
-              || nodeCat.equals("Rules"))
+          if (nodeCat.equals(BDialect.getString(this, "nodes")) || nodeCat.equals(BDialect.getString(this, "arcs"))
+              || nodeCat.equals(BDialect.getString(this, "rules")))
           {
             gui.popup.show(e.getComponent(), e.getX(), e.getY());
           }
@@ -1126,19 +1125,19 @@ public class BMetaGui extends BPlugin
           DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode)oldNode
               .getParent();
           String nodeCat = (String)tmpNode.getUserObject();
-          if (nodeCat.equals("Nodes"))
+          if (nodeCat.equals(BDialect.getString(this, "nodes")))
           {
             // The model entry is removed first and the tree row second; the cast must match the
             // category, since the user object was stored as that element type.
             metaModel.removeNode((BMetaNode)userP);
             treeModel.removeNodeFromParent(oldNode);
           }
-          else if (nodeCat.equals("Arcs"))
+          else if (nodeCat.equals(BDialect.getString(this, "arcs")))
           {
             metaModel.removeArc((BMetaArc)userP);
             treeModel.removeNodeFromParent(oldNode);
           }
-          else if (nodeCat.equals("Rules"))
+          else if (nodeCat.equals(BDialect.getString(this, "rules")))
           {
             metaModel.removeRule((BMetaRule)userP);
             treeModel.removeNodeFromParent(oldNode);

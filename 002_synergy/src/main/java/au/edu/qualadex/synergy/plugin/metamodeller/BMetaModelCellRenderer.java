@@ -1,6 +1,7 @@
 package au.edu.qualadex.synergy.plugin.metamodeller;
 
 import au.edu.qualadex.synergy.debug.Debug;
+import au.edu.qualadex.synergy.plugin.dialect.BDialect;
 import au.edu.qualadex.synergy.plugin.mod13.BWindowManager;
 import au.edu.qualadex.synergy.plugin.mod13.bwt.BSwingUtilities;
 
@@ -162,13 +163,13 @@ implements TreeCellRenderer
         if (n.isRoot())
         {
           l.setIcon( metaModel);
-        } else if (parentName.compareTo("Nodes") == 0)
+        } else if (parentName.equals(BDialect.getString(this, "nodes")))
         {
           l.setIcon( mNodeGroup);
-        } else if (parentName.compareTo("Arcs") == 0)
+        } else if (parentName.equals(BDialect.getString(this, "arcs")))
         {
           l.setIcon( mArcGroup);
-        } else if (parentName.compareTo("Rules") == 0)
+        } else if (parentName.equals(BDialect.getString(this, "rules")))
         {
           l.setIcon( mRuleGroup);
         }

@@ -248,7 +248,7 @@ public class BModel implements BSaveable,
 
 		if (!metaModel.evalMaxOut(targetNode.getMetaElement(),
 								lastArc.getMetaElement(),
-								targetNode.getNumInArcs())) {
+								targetNode.getNumOutArcs())) {
 			Debug.doPrintln("Arc violates the max out rule");
 			lastArc.setRuleStatus(2);
 		}

@@ -39,7 +39,8 @@ public class BModelNode extends BModelElement implements BSaveable {
 	 *  @param  source to copy
 	 */
 	public BModelNode(BModelNode source) {
-		this(source.pNode);
+		// A package node of its own, so the copy does not move with its source
+		this((BPackageNode) source.pNode.newInstance());
 		copy(source);
 	}
 
@@ -138,14 +139,14 @@ public class BModelNode extends BModelElement implements BSaveable {
 	 *  Remove the node from any connections to other arcs.
 	 */
 	public void delete() {
-		// Detaches the node by clearing the end node of each arc. This node's own arc lists are
-		// left as they are.
-		for (int i = 0; i < inArcs.size(); i++) {
-			((BModelArc) inArcs.get(i)).setEndNode(null);
+		// Detaches the node by clearing the end node of each arc coming in and the start node of
+		// each arc going out; each arc takes itself off this node's lists.
+		while (inArcs.size() > 0) {
+			((BModelArc) inArcs.get(0)).setEndNode(null);
 		}
 
-		for (int i = 0; i < outArcs.size(); i++) {
-			((BModelArc) outArcs.get(i)).setEndNode(null);
+		while (outArcs.size() > 0) {
+			((BModelArc) outArcs.get(0)).setStartNode(null);
 		}
 	}
 

@@ -1195,15 +1195,16 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 
 	public boolean setModelFocus(BModel model)
 	{
-		// The editor is found through the tree selection, not through the model argument. The
-		// result is true only when a matching open editor was given focus.
-		BModelEditor me = this.getCurrentModelEditor();
-
-		if (me != null)
+		// The result is true only when an open editor of the model was given focus.
+		for (int counter = 0; counter < this.openedModels.size(); counter++)
 		{
-			this.applyForFocus(me);
-			return true;
-		}	
+			BModelEditor me = (BModelEditor)this.openedModels.elementAt(counter);
+			if (me.getViewport().getDiagram() == model)
+			{
+				this.applyForFocus(me);
+				return true;
+			}
+		}
 		
 		return false;
 	}
