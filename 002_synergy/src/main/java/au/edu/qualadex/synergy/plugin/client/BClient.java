@@ -520,20 +520,21 @@ public class BClient extends BPlugin implements Runnable
         {
           Debug.doPrintln("Got null object");
           
-          // The connection is gone, by logout or by the server
+          // The connection is gone, by logout or by the server. A later login has its own
+          // connection, events and state, which this one leaves alone.
           if(this.pipe == pipe)
           {
             connected = false;
             loggedInUser = null;
-          }
             
-          dispatchEvent(new BLogoutCompleteCE(this));
+            dispatchEvent(new BLogoutCompleteCE(this));
+          
+            // Check for any outstanding events and complete them with an error
+            // The server may have shutdown in the middle of doing something important for us
+            flushOutstandingEvents();
+          }
           
           shutdownNow = true;
-          
-          // Check for any outstanding events and complete them with an error
-          // The server may have shutdown in the middle of doing something important for us
-          flushOutstandingEvents();
         }
       }
       catch(Exception e)

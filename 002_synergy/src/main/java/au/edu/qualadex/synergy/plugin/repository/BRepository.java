@@ -486,6 +486,7 @@ public class BRepository extends BPlugin {
                         ce.getData().expand(f);
                         ce.setData(null);
                         writeNewMetaData(ce.getFileName(), m);//writenewmetadata adds it to the articles meta data file
+                        ce.setMetaData(m);
                     } else {
                         ce.setError(4);
                     }

@@ -292,7 +292,7 @@ public class BRepositoryClient extends BPlugin {
 					if (ceStatDir.isDirectory(i)) {
 						BMetaData data = ceStatDir.getMetaData(i);
 						Debug.doPrintln("adding dir " + ceStatDir.getFileName(i));
-						fileModel.addDir(ceStatDir.getFileName(), 999999, 0, "d", 1);
+						fileModel.addDir(ceStatDir.getFileName(i), 999999, 0, "d", 1);
 					}
 					else if (ceStatDir.getSize(i) < 0) {
 						Debug.doPrintln(ceStatDir.getFileName() + " not found");
@@ -536,7 +536,7 @@ public class BRepositoryClient extends BPlugin {
 						os.println("Success");
 						if (ce.getData() != null) {
 							File jDest = makeFile(ce.getFileName());
-							data.expand(jDest);
+							ce.getData().expand(jDest);
 							ce.getMetaData().setDate(jDest.lastModified());
 						}
 						Debug.doPrintln("Saving new metadata for " + ce.getFileName());
@@ -551,7 +551,7 @@ public class BRepositoryClient extends BPlugin {
 						Debug.doPrintln("Conflicts detected");
 						if (ce.getData() != null) {
 							File jDest = makeFile(ce.getFileName());
-							data.expand(jDest);
+							ce.getData().expand(jDest);
 							ce.getMetaData().setDate(jDest.lastModified());
 						}
 						Debug.doPrintln("Saving new metadata for " + ce.getFileName());

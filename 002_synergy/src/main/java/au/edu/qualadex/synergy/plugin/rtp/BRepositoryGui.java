@@ -771,7 +771,7 @@ public  class BRepositoryGui {
 			// BOnMkdirCancel.
 			if (result == 1) {
 				String dirName = mdTextField.getText();
-				if (dirName != ""){
+				if (!dirName.equals("")){
 					// mkdir creates only the last folder, so its parent must already exist.
 					// Metadata is recorded only when the folder was actually created, so an
 					// existing name changes nothing.

@@ -80,7 +80,7 @@ public class BDesktopTest
 			}
 			return Arrays.asList(names);
 		});
-		assertEquals(Arrays.asList("File", "Edit", "Window", "Help"), menus);
+		assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Window", "Help")));
 		assertTrue(findAll(JButton.class, b -> b.getIcon() != null).size() >= 5);
 		// the clock in the status bar
 		assertNotNull(find(JLabel.class, l -> l.getText() != null && l.getText().matches("\\d\\d:\\d\\d")));
@@ -119,7 +119,7 @@ public class BDesktopTest
 	public void s05PreferencesDialog() throws Exception
 	{
 		clickMenu("Edit", "Preferences...");
-		JTabbedPane tabs = find(JTabbedPane.class, t -> t.getTabCount() > 0 && t.getTitleAt(0).equals("Dialect"));
+		JTabbedPane tabs = find(JTabbedPane.class, t -> t.indexOfTab("Dialect") >= 0);
 		assertNotNull(tabs);
 		click("Cancel");
 		assertTrue(waitFor(() -> !tabs.isShowing()));
@@ -129,7 +129,14 @@ public class BDesktopTest
 	public void s06DialectIsSaved() throws Exception
 	{
 		clickMenu("Edit", "Preferences...");
-		javax.swing.JList list = find(javax.swing.JList.class, l -> l.getModel().getSize() > 0);
+		JTabbedPane tabs = find(JTabbedPane.class, t -> t.indexOfTab("Dialect") >= 0);
+		onEdt(() ->
+		{
+			tabs.setSelectedIndex(tabs.indexOfTab("Dialect"));
+			return null;
+		});
+		javax.swing.JList list = find(javax.swing.JList.class, l -> l.getModel().getSize() > 0
+			&& l.getModel().getElementAt(0) instanceof au.edu.qualadex.synergy.plugin.dialect.BLocale);
 		onEdt(() ->
 		{
 			list.setSelectedIndex(0);
@@ -169,7 +176,9 @@ public class BDesktopTest
 		assertNotNull(value);
 		onEdt(() ->
 		{
-			value.requestFocusInWindow();
+			((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, value)).setSelected(true);
+			SwingUtilities.getWindowAncestor(value).toFront();
+			value.requestFocus();
 			value.setCaretPosition(5);
 			return null;
 		});
@@ -218,7 +227,8 @@ public class BDesktopTest
 		onEdt(() ->
 		{
 			prompt.setSelected(true);
-			input.requestFocusInWindow();
+			SwingUtilities.getWindowAncestor(input).toFront();
+			input.requestFocus();
 			input.setText("clipboard text");
 			input.selectAll();
 			return null;

@@ -57,7 +57,8 @@ public class BServerTest
 		BNetLoginCE refused = login(client, "admin", "not the password");
 		assertFalse(refused.isLoggedIn());
 		assertEquals("Authentication failed", refused.getMessage());
-		assertTrue(login(client, "admin", password).isLoggedIn());
+		BNetLoginCE second = login(client, "admin", password);
+		assertTrue(second.getMessage(), second.isLoggedIn());
 
 		BUser bob = new BUser();
 		bob.setName("bob");

@@ -1,0 +1,101 @@
+package au.edu.qualadex.synergy.plugin.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import au.edu.qualadex.synergy.BTestKit;
+import au.edu.qualadex.synergy.BTestKit.BProbe;
+import au.edu.qualadex.synergy.kernel.BBlockingComplete;
+import au.edu.qualadex.synergy.lib.BStringList;
+import au.edu.qualadex.synergy.lib.UnixCrypt;
+import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
+import au.edu.qualadex.synergy.plugin.command.event.BExecuteCommandCE;
+import au.edu.qualadex.synergy.plugin.server.BServer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * R1 to R3: files put into the server's repository and got back, by version, and a refusal.
+ */
+public class BRepositoryTest
+{
+	private static BProbe client(String user, String password) throws Exception
+	{
+		File conf = File.createTempFile("client", ".conf");
+		FileWriter w = new FileWriter(conf);
+		w.write("au.edu.qualadex.synergy.plugin.command.BCommandLine\n"
+			+ "au.edu.qualadex.synergy.plugin.client.BClient\n"
+			+ "au.edu.qualadex.synergy.plugin.crypt.BCrypt\n"
+			+ "au.edu.qualadex.synergy.plugin.rtp.BRepositoryClient\n");
+		w.close();
+		BProbe probe = BTestKit.probe(BTestKit.boot(conf.getPath()));
+		BBlockingComplete done = new BBlockingComplete();
+		BNetLoginCE login = new BNetLoginCE(probe, "localhost", BServer.kPortNumber, user, password);
+		login.setCompletionObject(done);
+		probe.dispatchEvent(login);
+		done.waitForEvent();
+		assertTrue(login.isLoggedIn());
+		return probe;
+	}
+
+	private static String run(BProbe client, String line)
+	{
+		BExecuteCommandCE ce = (BExecuteCommandCE) client.dispatchEventAndWait(
+			new BExecuteCommandCE(client, new BStringList(line), null)).getEvent();
+		return ce.getResult().toString();
+	}
+
+	private static String read(String file) throws Exception
+	{
+		return new String(Files.readAllBytes(new File(file).toPath()));
+	}
+
+	private static void write(String file, String text) throws Exception
+	{
+		new File(file).getParentFile().mkdirs();
+		Files.write(new File(file).toPath(), text.getBytes());
+	}
+
+	@Test
+	public void putGetVersionsAndRefusal() throws Exception
+	{
+		Files.write(new File("user.txt").toPath(),
+			("0:admin:Administrator::" + UnixCrypt.crypt("a") + ":admin@localhost:1:\n"
+			+ "1:bob:Bob::" + UnixCrypt.crypt("b") + ":bob@localhost:0:\n").getBytes());
+		new File("data").mkdirs();
+		for (File f : new File("data").listFiles())
+		{
+			f.delete();
+		}
+		BTestKit.boot("server.conf");
+		Thread.sleep(1000);
+		BProbe admin = client("admin", "a");
+
+		// R1: a new file becomes version 1, a changed copy version 2
+		write("localdata/notes.txt", "first words");
+		assertTrue(run(admin, "put notes.txt").contains("Success"));
+		assertEquals("first words", read("data/notes.txt.1"));
+		Thread.sleep(1100);
+		write("localdata/notes.txt", "second words");
+		assertTrue(run(admin, "put notes.txt").contains("Success"));
+		assertEquals("second words", read("data/notes.txt.2"));
+
+		// R2: the file comes back whole, and so does an older version
+		new File("localdata/notes.txt").delete();
+		run(admin, "get notes.txt");
+		assertEquals("second words", read("localdata/notes.txt"));
+		run(admin, "get -v 1 notes.txt");
+		assertEquals("first words", read("localdata/notes.txt"));
+		assertTrue(run(admin, "ls").contains("notes.txt"));
+
+		// R3: a user without rights may not put into the top directory
+		BProbe bob = client("bob", "b");
+		write("localdata/bob.txt", "bob's words");
+		assertTrue(run(bob, "put bob.txt").contains("Access denied"));
+		assertTrue(!new File("data/bob.txt.1").exists());
+	}
+}
