@@ -217,10 +217,15 @@ public class BClient extends BPlugin implements Runnable
         {
           // Open a socket to the server
           this.hostName = ce.getHostName();
-          socket = new Socket(ce.getHostName(), ce.getPortNumber());
+          // The lock keeps the reader of an earlier connection from finishing it halfway
+          // through this one.
+          synchronized(this)
+          {
+            socket = new Socket(ce.getHostName(), ce.getPortNumber());
           
-          // Let the pipe know about the object stream filters (if any)
-          pipe = new BSocketObjectPipe(socket, false, filters);
+            // Let the pipe know about the object stream filters (if any)
+            pipe = new BSocketObjectPipe(socket, false, filters);
+          }
       
           // Start the read back thread
           new Thread(this).start();
@@ -522,16 +527,19 @@ public class BClient extends BPlugin implements Runnable
           
           // The connection is gone, by logout or by the server. A later login has its own
           // connection, events and state, which this one leaves alone.
-          if(this.pipe == pipe)
+          synchronized(this)
           {
-            connected = false;
-            loggedInUser = null;
+            if(this.pipe == pipe)
+            {
+              connected = false;
+              loggedInUser = null;
             
-            dispatchEvent(new BLogoutCompleteCE(this));
+              dispatchEvent(new BLogoutCompleteCE(this));
           
-            // Check for any outstanding events and complete them with an error
-            // The server may have shutdown in the middle of doing something important for us
-            flushOutstandingEvents();
+              // Check for any outstanding events and complete them with an error
+              // The server may have shutdown in the middle of doing something important for us
+              flushOutstandingEvents();
+            }
           }
           
           shutdownNow = true;
@@ -546,10 +554,13 @@ public class BClient extends BPlugin implements Runnable
     
     try
     {
-      if(this.pipe == pipe)
+      synchronized(this)
       {
-        this.pipe = null;
-        this.socket = null;
+        if(this.pipe == pipe)
+        {
+          this.pipe = null;
+          this.socket = null;
+        }
       }
       socket.close();
     }
