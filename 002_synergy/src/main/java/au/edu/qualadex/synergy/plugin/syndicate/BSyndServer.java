@@ -237,7 +237,8 @@ public class BSyndServer extends BPlugin
 				pstmt.setString (1, task.getTitle());
 				if (task.getDescription().length() > 0)
 					pstmt.setString (2, task.getDescription());
-				ResultSet results = pstmt.executeQuery();
+				pstmt.executeUpdate();
+				ResultSet results;
 				Debug.doPrintln ("Task should be added... now get ID of new task");
 				// Takes the largest UniqueID as the ID of the row just inserted.
 				insertQuery = "select max(UniqueID) from Task";
@@ -282,7 +283,7 @@ public class BSyndServer extends BPlugin
 			try
 			{
 				PreparedStatement pstmt = connection.prepareStatement (query);
-				ResultSet results = pstmt.executeQuery();
+				pstmt.executeUpdate();
 			}
 			catch (Exception e)
 			{
@@ -303,7 +304,7 @@ public class BSyndServer extends BPlugin
 				try
 				{
 					PreparedStatement pstmt = connection.prepareStatement (query);
-					ResultSet results = pstmt.executeQuery();
+					pstmt.executeUpdate();
 				}
 				catch (Exception e)
 				{
@@ -324,7 +325,7 @@ public class BSyndServer extends BPlugin
 				{
 					PreparedStatement pstmt = connection.prepareStatement (query);
 					pstmt.setObject (1, task.getDependencies().elementAt (i));
-					ResultSet results = pstmt.executeQuery();
+					pstmt.executeUpdate();
 				}
 				catch (Exception e)
 				{
@@ -533,7 +534,7 @@ public class BSyndServer extends BPlugin
 				pstmt = connection.prepareStatement (query);
 				// A null comment is stored as the text "null".
 				pstmt.setString (1, String.valueOf (ce.getComments()));
-				rset = pstmt.executeQuery();
+				pstmt.executeUpdate();
 				Debug.doPrintln ("Log entry should be entered...");
 			} catch (Exception e) {
 				Debug.doPrintln ("SQLException", e);
@@ -547,7 +548,7 @@ public class BSyndServer extends BPlugin
 			Debug.doPrintln ("Starting query... (" + query + ")");
 			try {
 				pstmt = connection.prepareStatement (query);
-				rset = pstmt.executeQuery();
+				pstmt.executeUpdate();
 			} catch (Exception e) {
 				// A failed status update is only logged; the log entry already stands and the
 				// command still reports success.
