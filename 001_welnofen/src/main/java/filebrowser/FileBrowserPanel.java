@@ -209,7 +209,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements java.io.Seri
 		choosableFileFilters = new FileFilterVector();
 
 		/* Create an AcceptAllFilter for the list. */
-		addChoosableFileFilter(new AcceptAllFileFilter());
+		addChoosableFileFilter(getAcceptAllFileFilter());
 
 		// Layout grid of this panel: row 0 holds the look-in panel across columns 0–1 and the up
 		// button in column 2. Row 1 holds the table across all three columns. Rows 2–3 hold the
