@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -19,17 +20,17 @@ import org.junit.Test;
  */
 public class FileBrowserTest
 {
-	private static Component find(Container c, Class type)
+	private static Component find(Container c, Predicate<Component> test)
 	{
 		for (Component child : c.getComponents())
 		{
-			if (type.isInstance(child))
+			if (test.test(child))
 			{
 				return child;
 			}
 			if (child instanceof Container)
 			{
-				Component found = find((Container) child, type);
+				Component found = find((Container) child, test);
 				if (found != null)
 				{
 					return found;
@@ -71,7 +72,7 @@ public class FileBrowserTest
 
 		FileBrowserPanel browser = new FileBrowserPanel();
 		browser.setCurrentDirectory(dir);
-		JTable table = (JTable) find(browser, JTable.class);
+		JTable table = (JTable) find(browser, c -> c instanceof JTable);
 		TableSorter sorter = (TableSorter) table.getModel();
 		for (int i = 0; i < 50 && sorter.getRowCount() < 4; i++)
 		{
@@ -91,7 +92,8 @@ public class FileBrowserTest
 
 		// Look In: the chain of folders down to a nested one, which is selected
 		browser.setCurrentDirectory(nested);
-		JComboBox lookIn = (JComboBox) find(browser, JComboBox.class);
+		JComboBox lookIn = (JComboBox) find(browser,
+			c -> c instanceof JComboBox && ((JComboBox) c).getModel() instanceof DirectoryComboBoxModel);
 		DirectoryComboBoxModel model = (DirectoryComboBoxModel) lookIn.getModel();
 		assertEquals(nested.getAbsoluteFile(), model.getSelectedItem());
 		int last = model.getSize() - 1;
