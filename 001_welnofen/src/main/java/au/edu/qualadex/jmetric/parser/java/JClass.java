@@ -147,7 +147,7 @@ public class JClass {
      */
     public void addInterface(String interfaceName) {
         if (this.currInnerClass == null) {
-            this.interfaceCollection.addElement(interfaceName);
+            this.interfaceCollection.add(new JClass(interfaceName));
         } else {
             this.currInnerClass.addInterface(interfaceName);
         }
