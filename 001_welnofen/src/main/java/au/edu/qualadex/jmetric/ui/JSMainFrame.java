@@ -751,10 +751,6 @@ toolBar.add(aB);
         this.theController = theController;
     }
     private void starAction() {
-    	theCustomChartIF = new JSCustomChartsIF();
-        layeredPane.add(theCustomChartIF, JLayeredPane.PALETTE_LAYER);
-        theCustomChartIF.setVisible(true);
-        tree.addActionListener(theCustomChartIF);
 		if( theStarIF == null ) {
 		    theStarIF = new JSStarChartIF();
 		    layeredPane.add(theStarIF, JLayeredPane.PALETTE_LAYER);

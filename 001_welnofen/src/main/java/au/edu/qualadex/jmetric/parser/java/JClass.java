@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * JClass is a class which represents a single Java class.
  */
-public class JClass {
+public class JClass implements java.io.Serializable {
 
     private String className;
     private boolean isAnAbstract;
@@ -683,6 +683,10 @@ public class JClass {
 
     public Vector getVariables() {
         return variableCollection;
+    }
+
+    public String toString() {
+        return this.className;
     }
 
     public boolean hasSuperClass() {

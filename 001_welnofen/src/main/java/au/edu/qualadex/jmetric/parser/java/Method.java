@@ -2,6 +2,7 @@ package au.edu.qualadex.jmetric.parser.java;
 
 import au.edu.qualadex.jmetric.util.StringCollection;
 
+import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -9,7 +10,7 @@ import java.util.Vector;
  * A method (or constructor, or initializer block) of a Java class, with what the parser saw in it:
  * parameters, local variables, literals, statements, the names it refers to, and its calls.
  */
-public class Method {
+public class Method implements Serializable {
 
     private String methodName;
     private boolean isConstructor;

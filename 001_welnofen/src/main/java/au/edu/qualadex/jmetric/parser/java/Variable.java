@@ -1,10 +1,12 @@
 package au.edu.qualadex.jmetric.parser.java;
 
+import java.io.Serializable;
+
 /**
  * A variable of a Java class: an instance variable, a local variable, or a formal or exception
  * parameter of a method.
  */
-public class Variable {
+public class Variable implements Serializable {
 
     private String name = "";
     private String returnType = "";
