@@ -32,9 +32,7 @@ public class JSCustomChartsIF extends JInternalFrame implements ActionListener {
     }
 
     public void chartRefresh(TreePanel tree) {
-        Object selected = tree.getSelectedObject();
-        JClass jc = (selected instanceof JMethodMetrics) ? ((JMethodMetrics) selected).getMethod().getOwner()
-                  : (selected instanceof JClass) ? (JClass) selected : null;
+        JClass jc = tree.getSelectedClass();
         JClassCollection classes = tree.getClasses();
         double[][] data;
         if (jc != null && jc.getMethodCount() > 0) {

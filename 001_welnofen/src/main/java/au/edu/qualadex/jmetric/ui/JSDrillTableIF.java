@@ -31,9 +31,7 @@ public class JSDrillTableIF extends JInternalFrame implements ActionListener {
     }
 
     public void dataRefresh(TreePanel tree) {
-        Object selected = tree.getSelectedObject();
-        JClass jc = (selected instanceof JMethodMetrics) ? ((JMethodMetrics) selected).getMethod().getOwner()
-                  : (selected instanceof JClass) ? (JClass) selected : null;
+        JClass jc = tree.getSelectedClass();
         String[] columns = new String[JMethodMetrics.NAMES.length + 1];
         columns[0] = "Method";
         System.arraycopy(JMethodMetrics.NAMES, 0, columns, 1, JMethodMetrics.NAMES.length);

@@ -1,7 +1,6 @@
 package au.edu.qualadex.jmetric.ui;
 
 import au.edu.qualadex.jmetric.controller.SUIController;
-import au.edu.qualadex.jmetric.model.JMethodMetrics;
 import au.edu.qualadex.jmetric.parser.java.JClass;
 import au.edu.qualadex.jmetric.parser.java.JClassCollection;
 import au.edu.qualadex.jmetric.util.Stats;
@@ -36,9 +35,7 @@ public class JSStarChartIF extends JInternalFrame implements ActionListener {
     }
 
     public void chartRefresh(TreePanel tree) {
-        Object selected = tree.getSelectedObject();
-        JClass jc = (selected instanceof JMethodMetrics) ? ((JMethodMetrics) selected).getMethod().getOwner()
-                  : (selected instanceof JClass) ? (JClass) selected : null;
+        JClass jc = tree.getSelectedClass();
         JClassCollection classes = tree.getClasses();
         if (jc == null || classes.isEmpty()) {
             return;

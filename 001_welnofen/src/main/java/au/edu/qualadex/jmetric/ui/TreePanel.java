@@ -71,6 +71,13 @@ public class TreePanel extends JPanel {
         return (node == null) ? null : node.getUserObject();
     }
 
+    /** The chosen class, or the class of the chosen method; null for the project or nothing. */
+    public JClass getSelectedClass() {
+        Object selected = getSelectedObject();
+        return (selected instanceof JMethodMetrics) ? ((JMethodMetrics) selected).getMethod().getOwner()
+             : (selected instanceof JClass) ? (JClass) selected : null;
+    }
+
     /** The model of the tree, for a look at what it shows. */
     public DefaultTreeModel getModel() {
         return model;
