@@ -1,11 +1,17 @@
 package au.edu.qualadex.synergy;
 
+import au.edu.qualadex.synergy.kernel.BBlockingComplete;
 import au.edu.qualadex.synergy.kernel.BKernel;
+import au.edu.qualadex.synergy.kernel.BPlugin;
 import au.edu.qualadex.synergy.lib.BStringList;
+import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
+import au.edu.qualadex.synergy.plugin.server.BServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -14,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -65,6 +73,32 @@ public class BTestKit
 	{
 		BProbe probe = new BProbe();
 		probe.setKernel(kernel);
+		return probe;
+	}
+
+	/** Logs the client's kernel in to the server on this machine and waits for the answer. */
+	public static BNetLoginCE login(BPlugin client, String user, String password)
+	{
+		BBlockingComplete done = new BBlockingComplete();
+		BNetLoginCE login = new BNetLoginCE(client, "localhost", BServer.kPortNumber, user, password);
+		login.setCompletionObject(done);
+		client.dispatchEvent(login);
+		done.waitForEvent();
+		return login;
+	}
+
+	/** A client kernel of the plugins named, one a line of its conf, and a probe, logged in as the user. */
+	public static BProbe client(String user, String password, String... plugins) throws Exception
+	{
+		File conf = File.createTempFile("client", ".conf");
+		FileWriter w = new FileWriter(conf);
+		for (String plugin : plugins)
+		{
+			w.write(plugin + "\n");
+		}
+		w.close();
+		BProbe probe = probe(boot(conf.getPath()));
+		assertTrue(login(probe, user, password).isLoggedIn());
 		return probe;
 	}
 

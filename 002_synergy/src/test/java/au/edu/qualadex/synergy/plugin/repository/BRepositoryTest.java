@@ -1,19 +1,16 @@
 package au.edu.qualadex.synergy.plugin.repository;
 
+import static au.edu.qualadex.synergy.BTestKit.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import au.edu.qualadex.synergy.BTestKit;
 import au.edu.qualadex.synergy.BTestKit.BProbe;
-import au.edu.qualadex.synergy.kernel.BBlockingComplete;
 import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.lib.UnixCrypt;
-import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
 import au.edu.qualadex.synergy.plugin.command.event.BExecuteCommandCE;
-import au.edu.qualadex.synergy.plugin.server.BServer;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -23,24 +20,10 @@ import org.junit.Test;
  */
 public class BRepositoryTest
 {
-	private static BProbe client(String user, String password) throws Exception
-	{
-		File conf = File.createTempFile("client", ".conf");
-		FileWriter w = new FileWriter(conf);
-		w.write("au.edu.qualadex.synergy.plugin.command.BCommandLine\n"
-			+ "au.edu.qualadex.synergy.plugin.client.BClient\n"
-			+ "au.edu.qualadex.synergy.plugin.crypt.BCrypt\n"
-			+ "au.edu.qualadex.synergy.plugin.rtp.BRepositoryClient\n");
-		w.close();
-		BProbe probe = BTestKit.probe(BTestKit.boot(conf.getPath()));
-		BBlockingComplete done = new BBlockingComplete();
-		BNetLoginCE login = new BNetLoginCE(probe, "localhost", BServer.kPortNumber, user, password);
-		login.setCompletionObject(done);
-		probe.dispatchEvent(login);
-		done.waitForEvent();
-		assertTrue(login.isLoggedIn());
-		return probe;
-	}
+	/** A client kernel with the command interpreter and the repository's commands. */
+	private static final String[] PLUGINS = {"au.edu.qualadex.synergy.plugin.command.BCommandLine",
+		"au.edu.qualadex.synergy.plugin.client.BClient", "au.edu.qualadex.synergy.plugin.crypt.BCrypt",
+		"au.edu.qualadex.synergy.plugin.rtp.BRepositoryClient"};
 
 	private static String run(BProbe client, String line)
 	{
@@ -73,7 +56,7 @@ public class BRepositoryTest
 		}
 		BTestKit.boot("server.conf");
 		Thread.sleep(1000);
-		BProbe admin = client("admin", "a");
+		BProbe admin = client("admin", "a", PLUGINS);
 
 		// R1: a new file becomes version 1, a changed copy version 2
 		write("localdata/notes.txt", "first words");
@@ -93,7 +76,7 @@ public class BRepositoryTest
 		assertTrue(run(admin, "ls").contains("notes.txt"));
 
 		// R3: a user without rights may not put into the top directory
-		BProbe bob = client("bob", "b");
+		BProbe bob = client("bob", "b", PLUGINS);
 		write("localdata/bob.txt", "bob's words");
 		assertTrue(run(bob, "put bob.txt").contains("Access denied"));
 		assertTrue(!new File("data/bob.txt.1").exists());

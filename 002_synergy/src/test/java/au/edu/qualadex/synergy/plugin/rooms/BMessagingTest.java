@@ -1,6 +1,6 @@
 package au.edu.qualadex.synergy.plugin.rooms;
 
-import static au.edu.qualadex.synergy.BTestKit.probe;
+import static au.edu.qualadex.synergy.BTestKit.client;
 import static au.edu.qualadex.synergy.BTestKit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +15,6 @@ import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.lib.UnixCrypt;
 import au.edu.qualadex.synergy.plugin.addressbook.BAddress;
 import au.edu.qualadex.synergy.plugin.addressbook.event.BAddressBookCE;
-import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
 import au.edu.qualadex.synergy.plugin.directsvr.event.BDirectMailCE;
 import au.edu.qualadex.synergy.plugin.mailclient.BMessage;
 import au.edu.qualadex.synergy.plugin.rooms.event.BAddUserCE;
@@ -27,7 +26,6 @@ import au.edu.qualadex.synergy.plugin.rooms.event.BGetRoomsCE;
 import au.edu.qualadex.synergy.plugin.rooms.event.BGetThumbNailCE;
 import au.edu.qualadex.synergy.plugin.rooms.event.BSendFileCE;
 import au.edu.qualadex.synergy.plugin.rooms.event.BRemoveUserCE;
-import au.edu.qualadex.synergy.plugin.server.BServer;
 import au.edu.qualadex.synergy.plugin.smtpsvr.event.BMailCE;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -35,7 +33,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -54,25 +51,11 @@ import org.junit.Test;
 public class BMessagingTest
 {
 	static GreenMail smtp;
+	/** The network plugins of a client kernel. */
+	static final String[] NETWORK = {"au.edu.qualadex.synergy.plugin.client.BClient",
+		"au.edu.qualadex.synergy.plugin.crypt.BCrypt"};
 	static BProbe admin;
 	static BProbe bob;
-
-	/** A client kernel: the network plugins and a probe, logged in as the user. */
-	private static BProbe client(String user, String password) throws Exception
-	{
-		File conf = File.createTempFile("client", ".conf");
-		FileWriter w = new FileWriter(conf);
-		w.write("au.edu.qualadex.synergy.plugin.client.BClient\nau.edu.qualadex.synergy.plugin.crypt.BCrypt\n");
-		w.close();
-		BProbe probe = probe(BTestKit.boot(conf.getPath()));
-		BBlockingComplete done = new BBlockingComplete();
-		BNetLoginCE login = new BNetLoginCE(probe, "localhost", BServer.kPortNumber, user, password);
-		login.setCompletionObject(done);
-		probe.dispatchEvent(login);
-		done.waitForEvent();
-		assertTrue(login.isLoggedIn());
-		return probe;
-	}
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -85,8 +68,8 @@ public class BMessagingTest
 			+ "1:bob:Bob::" + UnixCrypt.crypt("b") + ":bob@localhost:0:\n").getBytes());
 		BTestKit.boot("server.conf");
 		Thread.sleep(1000);
-		admin = client("admin", "a");
-		bob = client("bob", "b");
+		admin = client("admin", "a", NETWORK);
+		bob = client("bob", "b", NETWORK);
 	}
 
 	@AfterClass

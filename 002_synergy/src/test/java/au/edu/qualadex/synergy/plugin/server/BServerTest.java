@@ -1,5 +1,6 @@
 package au.edu.qualadex.synergy.plugin.server;
 
+import static au.edu.qualadex.synergy.BTestKit.login;
 import static au.edu.qualadex.synergy.BTestKit.probe;
 import static au.edu.qualadex.synergy.BTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import au.edu.qualadex.synergy.BTestKit;
-import au.edu.qualadex.synergy.kernel.BBlockingComplete;
 import au.edu.qualadex.synergy.kernel.BPlugin;
 import au.edu.qualadex.synergy.lib.UnixCrypt;
 import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
@@ -31,16 +31,6 @@ public class BServerTest
 	private static String users() throws Exception
 	{
 		return new String(Files.readAllBytes(new File("user.txt").toPath()));
-	}
-
-	private static BNetLoginCE login(BPlugin client, String user, String password)
-	{
-		BBlockingComplete done = new BBlockingComplete();
-		BNetLoginCE login = new BNetLoginCE(client, "localhost", BServer.kPortNumber, user, password);
-		login.setCompletionObject(done);
-		client.dispatchEvent(login);
-		done.waitForEvent();
-		return login;
 	}
 
 	@Test
