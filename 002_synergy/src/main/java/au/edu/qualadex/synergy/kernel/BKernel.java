@@ -7,6 +7,7 @@ import au.edu.qualadex.synergy.lib.BInputReader;
 import au.edu.qualadex.synergy.lib.BStringList;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -327,12 +328,13 @@ public class BKernel implements Serializable
 			catch (Exception e)
 			{
 				// try and get the asset
-				inputReader = new BInputReader(this.getClass().getResourceAsStream("/au/edu/qualadex/synergy/" + confName));
-				if (inputReader == null)
+				InputStream resource = this.getClass().getResourceAsStream("/au/edu/qualadex/synergy/" + confName);
+				if (resource == null)
 				{
 					System.out.println("Unable to load configuration file " + confName);
 					return false;
 				}
+				inputReader = new BInputReader(resource);
 			}
 
 			// load the classes listed into the plugins

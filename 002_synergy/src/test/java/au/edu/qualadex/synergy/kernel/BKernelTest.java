@@ -100,4 +100,21 @@ public class BKernelTest
 		assertEquals(BCommandComplete.kDefault,
 			sender.dispatchEventAndWait(new BCommandEvent("test")).getStatus());
 	}
+
+	@Test
+	public void unknownConfIsReported() throws Exception
+	{
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try
+		{
+			new BKernel(new BStringList("nosuch.conf"));
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("Unable to load configuration file nosuch.conf"));
+	}
 }

@@ -453,11 +453,24 @@ class BWindowAgent {
         if(window instanceof Window) {
             ((Window)window).show();
         } else if(window instanceof JInternalFrame) {
-            ((JInternalFrame)window).show();
+            bringToFront((JInternalFrame)window);
         } else {
             Debug.doPrintln("BWindow Agent got a non-window", 2);
         }
         event.doComplete(BCommandComplete.kSuccess);
+    }
+    
+    /**
+     * Shows, raises and selects an internal frame: show alone does nothing for a visible frame.
+     */
+    private void bringToFront(JInternalFrame iframe) {
+        iframe.show();
+        iframe.moveToFront();
+        try {
+            iframe.setSelected(true);
+        } catch (PropertyVetoException e) {
+            Debug.doPrintln("Internal Frame Select Exception: " + e);
+        }
     }
     
     public void setImageName(String name){
@@ -651,7 +664,7 @@ class BWindowAgent {
          */
         public void actionPerformed(ActionEvent e){
             desktopManager.deiconifyFrame(iframe);
-            iframe.show();
+            bringToFront(iframe);
             iframe.requestFocus();
         }
     }

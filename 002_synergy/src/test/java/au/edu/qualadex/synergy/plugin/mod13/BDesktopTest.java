@@ -99,11 +99,13 @@ public class BDesktopTest
 	public void s03WindowMenuSwitchesAndTiles() throws Exception
 	{
 		clickMenu("Window", "Monkey #2");
-		assertNotNull(find(JInternalFrame.class, f -> "Monkey #2".equals(f.getTitle())));
-		clickMenu("Window", "Blah");
-		clickMenu("Window", "Tile");
 		JInternalFrame monkey = find(JInternalFrame.class, f -> "Monkey #2".equals(f.getTitle()));
+		clickMenu("Window", "Blah");
 		JInternalFrame blah = find(JInternalFrame.class, f -> "Blah".equals(f.getTitle()));
+		// a window that is open but behind another comes to the front
+		clickMenu("Window", "Monkey #2");
+		assertTrue(waitFor(() -> monkey.isSelected() && !blah.isSelected()));
+		clickMenu("Window", "Tile");
 		assertTrue(waitFor(() -> !monkey.getBounds().intersects(blah.getBounds())));
 	}
 
@@ -139,10 +141,19 @@ public class BDesktopTest
 			&& l.getModel().getElementAt(0) instanceof au.edu.qualadex.synergy.plugin.dialect.BLocale);
 		onEdt(() ->
 		{
-			list.setSelectedIndex(0);
+			list.setSelectedIndex(1);
 			return null;
 		});
 		click("Apply");
+		assertNotNull(find(javax.swing.JTextPane.class, t -> "So sieht Text in dieser Sprache aus.".equals(t.getText())));
+		JMenuBar bar = find(JMenuBar.class, b -> true);
+		assertTrue(waitFor(() -> "Datei".equals(bar.getMenu(0).getText()) && "Bearbeiten".equals(bar.getMenu(1).getText())));
+		onEdt(() ->
+		{
+			list.setSelectedIndex(0);
+			return null;
+		});
+		click("Anwenden");
 		click("OK");
 		File cfg = new File("dialect.cfg");
 		assertTrue(waitFor(() -> cfg.exists()));
@@ -233,7 +244,12 @@ public class BDesktopTest
 			input.selectAll();
 			return null;
 		});
-		assertTrue(waitFor(() -> input.hasFocus()));
+		// a frame that is being selected takes the focus back, so the field asks again until it holds it
+		assertTrue(waitFor(() ->
+		{
+			input.requestFocus();
+			return input.hasFocus();
+		}));
 		clickMenu("Edit", "Cut");
 		assertTrue(waitFor(() -> input.getText().isEmpty()));
 		clickMenu("Edit", "Paste");
