@@ -19,7 +19,7 @@ import au.edu.qualadex.synergy.plugin.mod13.event.BAddMenuItemCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddToolBarCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddWindowCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BCloseWindowCE;
-import au.edu.qualadex.synergy.plugin.userman.event.BGetUsersCE;
+import au.edu.qualadex.synergy.plugin.userdb.event.BGetUsersCE;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -666,12 +666,12 @@ public class BAddressBookGui extends BPlugin {
 					if(adbe.getCompletionStatus()!=BCommandComplete.kError){
 						// A new branch is appended on every completed list request, so branches
 						// appear in the order their replies arrive.
-						addTreeNode(branch,rootNode);
+						DefaultMutableTreeNode branchNode = addTreeNode(branch,rootNode);
 						Vector abookList = adbe.getAddressList();
 						for(int i=0;i<abookList.size();i++){
-							// The branch added just above is the root's last child, so each
-							// address is appended under it.
-							addTreeNode(abookList.elementAt(i),(DefaultMutableTreeNode)rootNode.getLastChild());
+							// Each address goes under the branch added just above, even when
+							// another reply has added a branch since.
+							addTreeNode(abookList.elementAt(i),branchNode);
 						}
 					} else {
 						gui.displayAddressMessage(BDialect.formatText(BDialect.getString(this,"addressBookError"),args));
@@ -695,11 +695,8 @@ public class BAddressBookGui extends BPlugin {
 						if(adBookNode != null) {
 							DefaultMutableTreeNode abnkid = (DefaultMutableTreeNode)adBookNode.getFirstChild();
 							while(abnkid != null) {
-								// The match is by reference, not equals. The node is found only
-								// when getAddress() returns the very object that
-								// processNameAndAddressFields took from the node's user object. A
-								// equal but different instance leaves the tree unchanged.
-								if(abnkid.getUserObject()==adbe.getAddress()) {
+								// The server's reply is a copy, so the entry is matched with equals.
+								if(adbe.getAddress().equals(abnkid.getUserObject())) {
 									TreePath tp = new TreePath(abnkid.getPath());
                         			treeModel.valueForPathChanged(tp,adbe.getModifyAddress());
                         			break;
@@ -718,9 +715,8 @@ public class BAddressBookGui extends BPlugin {
 						if(adBookNode != null) {
 							DefaultMutableTreeNode abnkid = (DefaultMutableTreeNode)adBookNode.getFirstChild();
 							while(abnkid != null) {
-								// The same reference match applies here as for modify.
-								// removeAddress put the node's own user object on the event.
-								if(abnkid.getUserObject()==adbe.getAddress()) {
+								// Matched with equals, as for modify.
+								if(adbe.getAddress().equals(abnkid.getUserObject())) {
 									Debug.doPrintln("removing node from tree");
                         			treeModel.removeNodeFromParent(abnkid);
                         			break;
@@ -745,9 +741,9 @@ public class BAddressBookGui extends BPlugin {
 					users = new Vector();
 				}
 				// A null user list still produces an empty logged-in users branch.
-				addTreeNode(BDialect.getString(this,"loggedInUsers"), rootNode);
+				DefaultMutableTreeNode usersNode = addTreeNode(BDialect.getString(this,"loggedInUsers"), rootNode);
 				for (int i = 0; i < users.size(); i++) {
-					addTreeNode(users.elementAt(i),(DefaultMutableTreeNode)rootNode.getLastChild());
+					addTreeNode(users.elementAt(i),usersNode);
 				}
 			}
 		}

@@ -443,15 +443,8 @@ public class BMailGui extends BPlugin {
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 			new Insets(5, 5, 5, 5), 10, 2));
 
-		// Receivers are joined with a trailing separator, e.g. [a, b] becomes "a;b;" with
-		// separator ";". getReceivers() drops the trailing one when this text is parsed again.
-		BStringList receivers = message.getReceivers();
-		String toReceivers = new String();
-		for (int i = 0; i < receivers.getCount(); i++) {
-		    toReceivers += receivers.get(i)
-			    + BDialect.getString(this, "separator");
-		}
-		toAndFromField.setText(toReceivers);
+		// The field is labelled From here, so it holds the sender.
+		toAndFromField.setText(message.getSender());
 		toAndFromField.setEnabled(false);
 		subjectField.setText(message.getSubject());
 		subjectField.setEnabled(false);

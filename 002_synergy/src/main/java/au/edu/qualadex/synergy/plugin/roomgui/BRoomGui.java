@@ -6,6 +6,7 @@ import au.edu.qualadex.synergy.kernel.BCommandEvent;
 import au.edu.qualadex.synergy.kernel.BPlugin;
 import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.plugin.client.event.BLoginCompleteCE;
+import au.edu.qualadex.synergy.plugin.client.event.BLogoutCompleteCE;
 import au.edu.qualadex.synergy.plugin.command.BOnCommand;
 import au.edu.qualadex.synergy.plugin.command.event.BRegisterCmdCE;
 import au.edu.qualadex.synergy.plugin.dialect.BString;
@@ -178,9 +179,9 @@ public class BRoomGui extends BPlugin
         }
         else if (aEvent instanceof BRoomChangeCE)
         {
-            // window and chatGui are created together, after the add-user completion. A room
-            // change that arrives earlier is still completed, but nothing is reloaded.
-            if (window != null)
+            // window and chatGui are created together, after the add-user completion, chatGui
+            // last. A room change that arrives earlier is still completed, but nothing is reloaded.
+            if (chatGui != null)
             {
                 window.reload();
                 chatGui.reload();
@@ -189,10 +190,14 @@ public class BRoomGui extends BPlugin
     }
     else if (aEvent instanceof BUpdatePrefsCE)
     {
-        doPrefUpdate();
-    } else if (aEvent instanceof BKickCE) {
-	// Being kicked only closes the chat window. Any removal from the server then goes through the
-	// window listener.
+        // The profile changes on OK alone, and only while the user is in the chat.
+        if (((BUpdatePrefsCE) aEvent).isOk() && currentUser != null)
+        {
+            doPrefUpdate();
+        }
+    } else if (aEvent instanceof BKickCE || aEvent instanceof BLogoutCompleteCE) {
+	// Being kicked or logging out only closes the chat window; the server takes the user out of
+	// the chat.
 	dispatchEvent(new BCloseWindowCE(this, chatGui));
     }
 }
@@ -244,6 +249,12 @@ public class BRoomGui extends BPlugin
             // Remove user from list
             BRemoveUserCE e = new BRemoveUserCE(this, currentUser,new BRemoveUserCC());
             dispatchEventServer(e);
+        }
+
+        public void windowClosed(BWindowEvent event)
+        {
+            // However the window closes, the user is no longer in the chat.
+            currentUser = null;
         }
     }
 

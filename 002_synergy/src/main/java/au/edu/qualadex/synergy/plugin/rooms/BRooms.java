@@ -283,9 +283,14 @@ public class BRooms extends BPlugin {
 			stats.logins++;
 		} else if (ce instanceof BRemoveUserCE) {
 			BRemoveUserCE removeUserCE = (BRemoveUserCE) ce;
+			BRoom room = getRoomByID(removeUserCE.getUser().getConnectionID());
+			// A user who has already left the chat is not removed a second time.
+			if (room == null) {
+				removeUserCE.doComplete(BCommandComplete.kSuccess);
+				return;
+			}
 			BKickCE kickCE = new BKickCE(this);
 			dispatchEventTo(kickCE, removeUserCE.getUser().getConnectionID());
-			BRoom room = getRoomByID(removeUserCE.getConnectionID());
 			removeUser(removeUserCE.getUser(), removeUserCE.getUser()
 					.getConnectionID());
 			notifyRoomChange(room);

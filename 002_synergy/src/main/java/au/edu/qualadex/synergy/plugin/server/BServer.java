@@ -8,6 +8,8 @@ import au.edu.qualadex.synergy.kernel.event.BBootCE;
 import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.plugin.command.BOnCommand;
 import au.edu.qualadex.synergy.plugin.command.event.BRegisterCmdCE;
+import au.edu.qualadex.synergy.plugin.rooms.BChatUser;
+import au.edu.qualadex.synergy.plugin.rooms.event.BRemoveUserCE;
 import au.edu.qualadex.synergy.plugin.server.event.BGetNetworkStatusCE;
 import au.edu.qualadex.synergy.plugin.server.event.BGetSessionsCE;
 import au.edu.qualadex.synergy.plugin.server.event.BGetUserCE;
@@ -172,6 +174,10 @@ public class BServer extends BPlugin {
     synchronized (connections) {
       connections.remove(pk);
     }
+    // A closed connection leaves the chat, as closing the chat window does.
+    BChatUser leaving = new BChatUser();
+    leaving.setConnectionID(session.getID());
+    dispatchEvent(new BRemoveUserCE(this, leaving, null));
   }
 
   /**
@@ -229,7 +235,8 @@ public class BServer extends BPlugin {
         while (enumeration.hasMoreElements()) {
           BServerSession session = (BServerSession)enumeration.nextElement();
           BUser user = session.getUser();
-          out.println(session.getID() + " " + user.getName() + " (" + user.getFullName() + ")");
+          if (user != null)
+            out.println(session.getID() + " " + user.getName() + " (" + user.getFullName() + ")");
         }
       }
       return 0;

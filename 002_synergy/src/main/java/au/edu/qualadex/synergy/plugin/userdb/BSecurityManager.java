@@ -104,11 +104,13 @@ public class BSecurityManager {
 				encryptedPassword = doPasswordEncrypt(newPassword);
 				target.setPassword(encryptedPassword);
 				ce.setState(0);
+				ce.setStatus(BChangePasswordCE.kSuccess);
 				ce.doComplete(BCommandComplete.kSuccess);
 				Debug.doPrintln("Password change for "+target.getName()+" succesfull");
 			}
 			else {
 				ce.setState(2);
+				ce.setStatus(BChangePasswordCE.kFailed);
 				ce.doComplete(BCommandComplete.kError);
 				Debug.doPrintln("Incorrect password");
 			}

@@ -6,12 +6,14 @@ import au.edu.qualadex.synergy.plugin.dialect.BDialect;
 import au.edu.qualadex.synergy.plugin.userdb.BInvalidPropertyException;
 import au.edu.qualadex.synergy.plugin.userdb.BUser;
 import au.edu.qualadex.synergy.plugin.userdb.event.BAddUserCE;
+import au.edu.qualadex.synergy.plugin.userdb.event.BChangePasswordCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BRemoveUserCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BUpdateUserCE;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -118,6 +120,7 @@ class BUserManCL implements BOnCommand {
     BUser user = (BUser) clTools.getPrivileged(userName, availableUsers);
 
     if (user != null) {
+      String storedPassword = user.getPassword();
       doUserInput(user, in, out, true, isAdmin);
 
       // Send an update user event to the server.
@@ -125,6 +128,13 @@ class BUserManCL implements BOnCommand {
         BUpdateUserCE updateEvent = new BUpdateUserCE(this, user,
                                                new BServerUpdateCompleteCC(userManager));
         userManager.dispatchEventServer(updateEvent);
+        // The update does not store a password: a new one goes as the Change Password dialog sends
+        // it, with the old password asked of anyone but an administrator.
+        if (!Objects.equals(user.getPassword(), storedPassword)) {
+          String oldPassword = isAdmin ? "" : clTools.doGetString(new StringBuffer(String.valueOf(BDialect.getString(this, "passwdo"))).append(": ").toString(), true, in, out);
+          userManager.dispatchEventServer(new BChangePasswordCE(this, user, oldPassword, user.getPassword(),
+                                               new BServerUpdateCompleteCC(userManager)));
+        }
       }
     } else {
       clTools.doMessageSend(BDialect.getString(this, "usernf"), 1);

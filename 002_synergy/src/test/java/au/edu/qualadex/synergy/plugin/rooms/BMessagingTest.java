@@ -13,6 +13,7 @@ import au.edu.qualadex.synergy.kernel.BCommandComplete;
 import au.edu.qualadex.synergy.lib.BFile;
 import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.lib.UnixCrypt;
+import au.edu.qualadex.synergy.plugin.client.event.BNetLogoutCE;
 import au.edu.qualadex.synergy.plugin.addressbook.BAddress;
 import au.edu.qualadex.synergy.plugin.addressbook.event.BAddressBookCE;
 import au.edu.qualadex.synergy.plugin.directsvr.event.BDirectMailCE;
@@ -130,9 +131,42 @@ public class BMessagingTest
 		assertArrayEquals(Files.readAllBytes(gif.toPath()), Files.readAllBytes(back.toPath()));
 		assertEquals(BCommandComplete.kSuccess, admin.dispatchEventServerAndWait(
 			new BGetThumbNailCE(admin, "shared.gif", null)).getStatus());
-		// C4: leaving the chat completes
+		// C4: leaving the chat completes, and a second removal of the same user does no harm
 		assertEquals(BCommandComplete.kSuccess,
 			bob.dispatchEventServerAndWait(new BRemoveUserCE(bob, b, null)).getStatus());
+		assertEquals(BCommandComplete.kSuccess,
+			bob.dispatchEventServerAndWait(new BRemoveUserCE(bob, b, null)).getStatus());
+	}
+
+	/** Whether anyone of that name is in a room, as the server has the rooms. */
+	private static boolean inChat(String name)
+	{
+		BBlockingComplete rooms = admin.dispatchEventServerAndWait(new BGetRoomsCE(admin, null));
+		for (Object room : ((BGetRoomsCE) rooms.getEvent()).getRooms())
+		{
+			for (Object user : ((BRoom) room).getUsers())
+			{
+				if (name.equals(((BChatUser) user).getName()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void logoutLeavesTheChat() throws Exception
+	{
+		BProbe carol = client("bob", "b", NETWORK);
+		join(carol, "carol");
+		assertTrue(inChat("carol"));
+		carol.dispatchEvent(new BNetLogoutCE(carol));
+		for (int i = 0; i < 50 && inChat("carol"); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(!inChat("carol"));
 	}
 
 	@Test
