@@ -254,7 +254,8 @@ public class BViewWindow extends JPanel implements AdjustmentListener,
 
     public final BViewport getViewport()
     {
-        return this.viewport;
+        // A split window's first view is the one that its left child keeps.
+        return this.split ? this.leftChild.getViewport() : this.viewport;
     }
 
     void init()

@@ -546,12 +546,12 @@ public class BViewport extends JPanel implements MouseInputListener,
 
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     Transferable newTransfer = clipboard.getContents(this);
+    DataFlavor flavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.Vector", "Model Nodes");
 
-    if (newTransfer instanceof BTransferable) {
+    // The clipboard hands back a proxy of the BTransferable, so it is asked for the flavor.
+    if (newTransfer != null && newTransfer.isDataFlavorSupported(flavor)) {
       try {
-	Class tempClass = Class.forName("java.util.Vector");
-	Vector tempVector = (Vector) newTransfer
-	  .getTransferData(new DataFlavor(tempClass, "Model Nodes"));
+	Vector tempVector = (Vector) newTransfer.getTransferData(flavor);
 
 	for (int i = 0; i < tempVector.size(); i++) {
 	  BDrawable tempDrawable = (BDrawable) tempVector.elementAt(i);
@@ -563,9 +563,6 @@ public class BViewport extends JPanel implements MouseInputListener,
 	  diagram.addDrawable(tempDrawable.newInstance());
 	  tempDrawable.doPasted(diagram);
 	}
-      }
-      catch (ClassNotFoundException classException) {
-	Debug.doPrintln("Pasting from clipboard: ", classException);
       }
       catch (IOException IOException) {
 	Debug.doPrintln("Pasting from clipboard: ", IOException);
@@ -808,7 +805,8 @@ public class BViewport extends JPanel implements MouseInputListener,
     // It tests against the drawables and screen transforms from the last render.
     for (int i = (visibleDrawables.size() - 1); (i >= 0); i--) {
       curDrawable = (BDrawable) visibleDrawables.elementAt(i);
-      hitVal = curDrawable.checkXFormHit(inPoint);
+      // The drawable being added is never what lies under the pointer.
+      hitVal = (curDrawable == curAdd) ? 0 : curDrawable.checkXFormHit(inPoint);
       if (hitVal != 0) {
 	prevHit = curDrawable;
 	break;

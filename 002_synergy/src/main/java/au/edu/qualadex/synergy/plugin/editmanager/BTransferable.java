@@ -14,7 +14,9 @@ public class BTransferable implements Transferable {
 	 */
 	public BTransferable (Object d) {
 		Class c = d.getClass();
-		DataFlavor df = new DataFlavor(c,"Data");
+		// A flavor of objects within this program, so the clipboard hands them back as they are
+		// rather than as serialized copies.
+		DataFlavor df = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + c.getName(), "Data");
 		data = d;
 		dataFlavors.addElement(df);
 	}

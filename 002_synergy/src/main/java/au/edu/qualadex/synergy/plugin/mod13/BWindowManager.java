@@ -33,6 +33,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -101,8 +102,12 @@ public class BWindowManager extends BPlugin {
         
     }
     
+    /**
+     * A menu opened with the mouse holds the focus for a moment, so the permanent focus owner is
+     * the component that an edit command acts on.
+     */
     public static Component getFocusOwner() {
-        return SwingUtilities.findFocusOwner(BWindowManager.mainFrame);
+        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
     }
     public static Color getHighlightColor() {
         return synergyPLAF.getTextHighlightColor();

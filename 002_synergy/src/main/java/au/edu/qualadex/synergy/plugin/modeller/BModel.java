@@ -127,6 +127,12 @@ public class BModel implements BSaveable,
             // null. Only nodes and arcs are stored, and anything else is just logged.
             parent.nodeWasInserted(this, modelElements.size()-1, el);
 			Debug.doPrintln("Adding a new me to model - " + el.getBounds());
+			if (draw instanceof BModelArc) {
+				// An arc that comes back, as after an undone delete, joins its nodes again.
+				BModelArc arc = (BModelArc) draw;
+				arc.setStartNode(arc.getStartNode());
+				arc.setEndNode(arc.getEndNode());
+			}
 		}
 		else
 			Debug.doPrintln("Adding a non modelelement");

@@ -60,12 +60,18 @@ public class BModelArc extends BModelElement
 	}
 
 	/**
-	 * Takes the arc off its nodes.
+	 * Takes the arc off its nodes. It keeps them, so an undone delete joins it to them again.
 	 */
 	public void delete()
 	{
-		setStartNode(null);
-		setEndNode(null);
+		if (startNode != null)
+		{
+			startNode.removeOutArc(this);
+		}
+		if (endNode != null)
+		{
+			endNode.removeInArc(this);
+		}
 	}
 
 	public void dragAdd(BScalarPoint delta)

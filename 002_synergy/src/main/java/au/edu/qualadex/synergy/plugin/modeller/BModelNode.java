@@ -70,7 +70,35 @@ public class BModelNode extends BModelElement implements BSaveable {
 	}
 
 	public int checkSizerHit(Point point) {
-		return pNode.checkXFormBounds(point);
+		return pNode.checkSizerHit(point);
+	}
+
+	/**
+	 * The node's shapes follow the sizer that is dragged.
+	 */
+	public void dragResize(BScalarPoint delta) {
+		Vector shapes = pNode.getDrawables();
+		for (int i = 0; i < shapes.size(); i++) {
+			((BDrawable) shapes.elementAt(i)).dragResize(delta);
+		}
+	}
+
+	public void startResize(int sizer) {
+		Vector shapes = pNode.getDrawables();
+		for (int i = 0; i < shapes.size(); i++) {
+			((BDrawable) shapes.elementAt(i)).startResize(sizer);
+		}
+	}
+
+	/**
+	 * The node's bounds take in its resized shapes.
+	 */
+	public void stopResize() {
+		Vector shapes = pNode.getDrawables();
+		for (int i = 0; i < shapes.size(); i++) {
+			((BDrawable) shapes.elementAt(i)).stopResize();
+		}
+		pNode.updateBounds();
 	}
 
 	/**

@@ -817,10 +817,8 @@ public void transform(BView view, BScalarPoint offset,	int updateFrame) {
 		// transform the sizers for the nodes
 		northWest.setPos(xformedBounds.x, xformedBounds.y);
 		northEast.setPos(xformedBounds.x + xformedBounds.width, xformedBounds.y);
-		// This field is placed at the left-bottom corner and southWest at the right-bottom corner.
-		// checkSizerHit returns 5 and 6 for those fields as placed here.
-		southEast.setPos(xformedBounds.x, xformedBounds.y + xformedBounds.height);
-		southWest.setPos(xformedBounds.x + xformedBounds.width, xformedBounds.y + xformedBounds.height);
+		southEast.setPos(xformedBounds.x + xformedBounds.width, xformedBounds.y + xformedBounds.height);
+		southWest.setPos(xformedBounds.x, xformedBounds.y + xformedBounds.height);
 
 		// set up the frame compariter for this object
 		lastFrame = updateFrame;

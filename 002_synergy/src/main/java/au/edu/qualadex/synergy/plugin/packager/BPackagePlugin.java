@@ -370,7 +370,7 @@ public class BPackagePlugin extends BPlugin
 
     removePanelEvent = new BRemovePanelCE(this, packageTree, 0);
     closeEvent = new BCloseWindowCE(this, packagePanel);
-    dispatchEvent(removePanelEvent);
+    dispatchEvent(closeEvent);
     this.isShowing = false;
   }
 
@@ -602,7 +602,7 @@ public class BPackagePlugin extends BPlugin
     public void run() {
       File file = getOpenPackageFile();
       if (file != null) {
-        doEditPackage(file.getName());
+        doEditPackage(file.getPath());
       }
     }
   }

@@ -2,6 +2,7 @@ package au.edu.qualadex.synergy.plugin.modeller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import au.edu.qualadex.synergy.lib.io.BSaveable;
 import au.edu.qualadex.synergy.math.BScalarPoint;
 import au.edu.qualadex.synergy.plugin.command.event.BExecuteCommandCE;
 import au.edu.qualadex.synergy.plugin.diagram.BDrawable;
+import au.edu.qualadex.synergy.plugin.diagram.BViewport;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaArc;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaModel;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaNode;
@@ -178,10 +180,22 @@ public class BModellingTest
 		assertEquals(BMetaModel.kMaxOutRuleViolation, ac.getRuleStatus());
 		model.stopAdd(new BScalarPoint(10, 200), c, 0);
 
-		// removing a node takes its arcs off
+		// removing a node takes its arcs off, and an arc that comes back joins them again
 		assertNotNull(b.isDeletable());
 		model.delete(ac);
 		assertEquals(1, a.getNumOutArcs());
+		model.delete(ab);
+		assertNull(b.isDeletable());
+		model.addDrawable(ab);
+		assertEquals(1, a.getNumOutArcs());
+		assertNotNull(b.isDeletable());
+		// copied and pasted in a viewport, a node comes back as a new one
+		BViewport viewport = new BViewport(probe);
+		viewport.setDiagram(model);
+		viewport.doCopySelection(new Vector(java.util.Arrays.asList(c)));
+		viewport.doPasteDrawables();
+		assertEquals(5, model.getChildCount());
+		model.delete((BDrawable) model.getChildAt(4));
 
 		// saved and loaded, the model is the same
 		save("m.cmo", model);
