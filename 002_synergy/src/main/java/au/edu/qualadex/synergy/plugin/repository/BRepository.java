@@ -392,7 +392,12 @@ public class BRepository extends BPlugin {
                             BFile d = new BFile(f, 5);
                             d.compress();
                             ce.setData(d);
-                            ce.setMetaData(md);
+                            // The check-out records the version that was asked for.
+                            BTextdbRecord asked = md.getRecord();
+                            asked.setElement(1, String.valueOf(v));
+                            BMetaData mv = new BMetaData();
+                            mv.setRecord(asked);
+                            ce.setMetaData(mv);
                         } else {
                             ce.setError(3);
                         }
@@ -559,6 +564,7 @@ public class BRepository extends BPlugin {
                             }
                         } else {
                             Debug.doPrintln("No way to merge this file type");
+                            ce.setError(7);
                         }
                     }
                 } else {

@@ -549,6 +549,7 @@ public class BRepositoryClient extends BPlugin {
 					} else if (ce.getError() == 7) {
 						// conflicts reported by the server
 						Debug.doPrintln("Conflicts detected");
+						os.println("Error " + ce.getErrorString());
 						if (ce.getData() != null) {
 							File jDest = makeFile(ce.getFileName());
 							ce.getData().expand(jDest);

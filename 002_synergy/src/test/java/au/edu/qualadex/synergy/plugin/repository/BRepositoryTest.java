@@ -73,6 +73,12 @@ public class BRepositoryTest
 		assertEquals("second words", read("localdata/notes.txt"));
 		run(admin, "get -v 1 notes.txt");
 		assertEquals("first words", read("localdata/notes.txt"));
+		// a change to that older version is refused rather than stored over the newest
+		Thread.sleep(1100);
+		write("localdata/notes.txt", "first words, changed");
+		assertTrue(run(admin, "put notes.txt").contains("has changed on the server"));
+		assertTrue(!new File("data/notes.txt.3").exists());
+		assertTrue(run(admin, "get -v 5 notes.txt").contains("no such version"));
 		assertTrue(run(admin, "ls").contains("notes.txt"));
 
 		// R3: a user without rights may not put into the top directory

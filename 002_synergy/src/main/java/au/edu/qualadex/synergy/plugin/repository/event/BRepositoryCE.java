@@ -80,6 +80,9 @@ public abstract class BRepositoryCE extends BCommandEvent
 			case kErrorInvalidFileName:
 				return new BString(this, "invalidfilename").toString();
 
+			case kErrorConflict:
+				return new BString(this, "conflict").toString();
+
 			default:
         return new BString(this, "unknownerror").toString();
     }
