@@ -32,7 +32,7 @@ public class BSyndServer extends BPlugin
 	 * Default connection URL. It is static, so setup() replaces it for every instance, and only
 	 * when the setup list has exactly two entries.
 	 */
-	protected static String kDBURL = "db.example:3306/test?user=dbuser";
+	public static String kDBURL = "db.example:3306/test?user=dbuser";
 
 	protected Connection connection;
 	/**
@@ -532,8 +532,8 @@ public class BSyndServer extends BPlugin
 			Debug.doPrintln ("Starting query... (" + query + ")");
 			try {
 				pstmt = connection.prepareStatement (query);
-				// A null comment is stored as the text "null".
-				pstmt.setString (1, String.valueOf (ce.getComments()));
+				// No comment is stored as SQL NULL.
+				pstmt.setString (1, ce.getComments());
 				pstmt.executeUpdate();
 				Debug.doPrintln ("Log entry should be entered...");
 			} catch (Exception e) {

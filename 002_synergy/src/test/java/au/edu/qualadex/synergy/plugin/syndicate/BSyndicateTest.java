@@ -1,13 +1,19 @@
 package au.edu.qualadex.synergy.plugin.syndicate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import au.edu.qualadex.synergy.BTestKit;
 import au.edu.qualadex.synergy.BTestKit.BProbe;
 import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.plugin.command.event.BExecuteCommandCE;
+import au.edu.qualadex.synergy.plugin.syndicate.charts.BTotalHoursChart;
+import au.edu.qualadex.synergy.plugin.syndicate.charts.event.BChartsAvailCE;
+import au.edu.qualadex.synergy.plugin.syndicate.charts.event.BGetChartCE;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -56,8 +62,15 @@ public class BSyndicateTest
 		assertTrue(added, added.contains("Task added (ID is 1)"));
 		assertTrue(run(probe, "syndicate gettask alex").contains("Write report"));
 		assertTrue(run(probe, "syndicate addlog -u alex -t 1 -h 3").contains("Worklog accepted"));
-		ResultSet log = sql.executeQuery("select HoursWorked from LogEntries where TaskID = 1");
-		assertTrue(log.next() && log.getDouble(1) == 3.0);
+		ResultSet log = sql.executeQuery("select HoursWorked, Comments from LogEntries where TaskID = 1");
+		assertTrue(log.next() && log.getDouble(1) == 3.0 && log.getString(2) == null);
+		// Y2: the hours chart sums the log for each resource
+		Files.write(new File("charts.txt").toPath(), (BTotalHoursChart.class.getName() + "\n").getBytes());
+		probe.dispatchEventAndWait(new BChartsAvailCE(probe));
+		BGetChartCE chart = new BGetChartCE(probe);
+		chart.setChartType(0);
+		chart = (BGetChartCE) probe.dispatchEventAndWait(chart).getEvent();
+		assertEquals("[alex] [3.0]", chart.getLabels() + " " + chart.getValues());
 		// a date the command can't read
 		assertTrue(run(probe, "syndicate addtask -t Later -r alex -f someday").contains("Invalid finish date!"));
 		db.close();

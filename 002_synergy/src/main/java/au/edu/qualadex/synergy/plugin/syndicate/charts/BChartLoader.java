@@ -1,9 +1,12 @@
 package au.edu.qualadex.synergy.plugin.syndicate.charts;
 
+import au.edu.qualadex.synergy.kernel.BCommandComplete;
 import au.edu.qualadex.synergy.kernel.BCommandEvent;
 import au.edu.qualadex.synergy.kernel.BPlugin;
+import au.edu.qualadex.synergy.plugin.syndicate.BSyndServer;
 import au.edu.qualadex.synergy.plugin.syndicate.charts.event.BChartsAvailCE;
 import au.edu.qualadex.synergy.plugin.syndicate.charts.event.BGetChartCE;
+import au.edu.qualadex.synergy.plugin.syndicate.event.BSQLGetConnectionCE;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -200,7 +203,23 @@ public class BChartLoader extends BPlugin
                 BChartProducer chart = (BChartProducer)loadedCharts.elementAt(type);
 
                 System.out.println("Obtaining data for: " + chart.getChartDescription());
+
+                // The producer queries through the task tracking connection, which goes ahead of
+                // the parameters typed for the chart.
+                BSQLGetConnectionCE conCE = new BSQLGetConnectionCE(this);
+                conCE.setURL(BSyndServer.kDBURL);
+                dispatchEventAndWait(conCE);
+                Vector params = new Vector();
+                params.addElement(conCE.getConnection());
+                String[] typed = ((BGetChartCE)cevt).getParams();
+                for(int i = 0; i < typed.length; i++)
+                {
+                    params.addElement(typed[i]);
+                }
+                chart.doQuery(params);
+                ((BGetChartCE)cevt).setChart(chart.getLabels(), chart.getValues(), chart.getXAxisTitle(), chart.getYAxisTitle());
             }
+            cevt.doComplete(BCommandComplete.kSuccess);
         }
     }
 }

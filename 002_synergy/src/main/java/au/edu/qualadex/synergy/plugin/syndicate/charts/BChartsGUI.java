@@ -10,6 +10,9 @@ import au.edu.qualadex.synergy.plugin.mod13.event.BAddWindowCE;
 import au.edu.qualadex.synergy.plugin.syndicate.charts.event.BChartsAvailCE;
 import au.edu.qualadex.synergy.plugin.syndicate.charts.event.BGetChartCE;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * This plugin puts up a dialog to request chart generation.
@@ -121,6 +125,12 @@ public class BChartsGUI extends BPlugin
                     // The item's position in chartDescriptions matches the loader's chart index,
                     // because items are added in the order getCharts() returns them.
                     cevent.setChartType(this.chartDescriptions.indexOf(item));
+                    // The values typed beside the labels, in the producer's order.
+                    for(int i = 1; i < this.paramComponents.size(); i += 2)
+                    {
+                        cevent.addParam(((JTextField)paramComponents.elementAt(i)).getText());
+                    }
+                    cevent.setCompletionObject(new BGetChartCC());
                     chartsGui.dispatchEventServer(cevent);
                 }
             }
@@ -165,6 +175,9 @@ public class BChartsGUI extends BPlugin
                             }
                         }
                     }
+
+                    // Only a chart that is there can be asked for.
+                    submitGraphButton.setEnabled(!item.description.equals(kDefaultDesc));
 
                     //resize components if necessary
                     this.doResize();
@@ -317,6 +330,73 @@ public class BChartsGUI extends BPlugin
                 //re-enable the button and combo box
                 BSwingUtilities.setJComponentEnabled(refreshListButton, true);
                 BSwingUtilities.setJComponentEnabled(chartsList, true);
+            }
+        }
+
+        /**
+         * The class responsible for handling a BGetChartCE: the chart data panel shows it.
+         */
+        public class BGetChartCC extends BCommandComplete
+        {
+            public void doComplete(BCommandEvent e, int status)
+            {
+                final BGetChartCE chart = (BGetChartCE)e;
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        chartDataPanel.removeAll();
+                        chartDataPanel.add(new BBarChart(chart));
+                        chartDataPanel.revalidate();
+                        chartDataPanel.repaint();
+                    }
+                });
+            }
+        }
+
+        /**
+         * Draws a chart's values as bars over their labels, under the producer's axis titles.
+         */
+        protected static class BBarChart extends JPanel
+        {
+            private final BGetChartCE chart;
+
+            BBarChart(BGetChartCE chart)
+            {
+                this.chart = chart;
+                setPreferredSize(new Dimension(540, 240));
+                setBackground(Color.white);
+            }
+
+            protected void paintComponent(Graphics g)
+            {
+                super.paintComponent(g);
+                Vector values = chart.getValues();
+                double max = 1;
+                for(int i = 0; i < values.size(); i++)
+                {
+                    max = Math.max(max, ((Number)values.elementAt(i)).doubleValue());
+                }
+                int left = 40;
+                int top = 30;
+                int bottom = getHeight() - 40;
+                int barWidth = (getWidth() - left - 10) / Math.max(1, values.size());
+                g.setColor(Color.black);
+                g.drawString(chart.getYAxisTitle(), 4, 14);
+                g.drawString(chart.getXAxisTitle(), left, getHeight() - 6);
+                g.drawLine(left, top, left, bottom);
+                g.drawLine(left, bottom, getWidth() - 10, bottom);
+                for(int i = 0; i < values.size(); i++)
+                {
+                    double value = ((Number)values.elementAt(i)).doubleValue();
+                    int height = (int)((bottom - top) * value / max);
+                    int x = left + i * barWidth + 4;
+                    g.setColor(Color.blue);
+                    g.fillRect(x, bottom - height, barWidth - 8, height);
+                    g.setColor(Color.black);
+                    g.drawString(String.valueOf(value), x, bottom - height - 4);
+                    g.drawString(String.valueOf(chart.getLabels().elementAt(i)), x, bottom + 14);
+                }
             }
         }
 

@@ -1,5 +1,9 @@
 package au.edu.qualadex.synergy.plugin.syndicate.charts;
 
+import au.edu.qualadex.synergy.debug.Debug;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Vector;
 
 /**
@@ -7,12 +11,33 @@ import java.util.Vector;
  */
 public class BTotalHoursByGroup implements BChartProducer
 {
+    private Vector labels = new Vector();
+    private Vector values = new Vector();
+
     /**
-     * Query the data.
+     * Query the data: the hours of LogEntries, summed for each member of the desired group, or
+     * for the desired user alone when one is given. params holds the task tracking connection,
+     * then the group and the user.
      */
     public void doQuery(Vector params)
     {
-        //just test stuff
+        labels = new Vector();
+        values = new Vector();
+        try
+        {
+            Connection connection = (Connection) params.elementAt(0);
+            PreparedStatement query = connection.prepareStatement("select r.UserName, sum(l.HoursWorked)"
+                + " from Resource g, Resource r, LogEntries l where g.UserName = ? and r.ParentID = g.UniqueID"
+                + " and l.ResourceID = r.UniqueID and (? = '' or r.UserName = ?) group by r.UserName order by r.UserName");
+            query.setString(1, (String) params.elementAt(1));
+            query.setString(2, (String) params.elementAt(2));
+            query.setString(3, (String) params.elementAt(2));
+            BTotalHoursChart.readHours(query, labels, values);
+        }
+        catch (Exception e)
+        {
+            Debug.doPrintln("Hours by group query failed", e);
+        }
     }
 
     /**
@@ -30,16 +55,8 @@ public class BTotalHoursByGroup implements BChartProducer
      */
     public Vector getLabels()
     {
-        // Fixed data. Label i pairs with value i in getValues(), so both must keep the same length
-        // and order.
-        Vector result = new Vector();
-
-        //test code
-        result.add("alex");
-        result.add("blake");
-        result.add("casey");
-
-        return result;
+        // Label i pairs with value i in getValues().
+        return labels;
     }
 
     /**
@@ -47,15 +64,7 @@ public class BTotalHoursByGroup implements BChartProducer
      */
     public Vector getValues()
     {
-        //test code
-        Vector result = new Vector();
-
-        //test code
-        result.add(new Double(27.2));
-        result.add(new Double(21.3));
-        result.add(new Double(15.9));
-
-        return result;
+        return values;
     }
 
     /**
@@ -79,7 +88,7 @@ public class BTotalHoursByGroup implements BChartProducer
      */
     public boolean isQueryComplete()
     {
-        // Always true, because doQuery does nothing and the data is fixed.
+        // Always true, because doQuery has finished by the time it returns.
         return true;
     }
 

@@ -1,5 +1,11 @@
 package au.edu.qualadex.synergy.plugin.syndicate.charts;
 
+import au.edu.qualadex.synergy.debug.Debug;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Vector;
 
 /**
@@ -7,12 +13,43 @@ import java.util.Vector;
  */
 public class BTotalHoursChart implements BChartProducer
 {
+    private Vector labels = new Vector();
+    private Vector values = new Vector();
+
     /**
-     * Query the data.
+     * Query the data: the hours of LogEntries, summed for each resource. params holds the task
+     * tracking connection alone.
      */
     public void doQuery(Vector params)
     {
-        //just test stuff
+        labels = new Vector();
+        values = new Vector();
+        try
+        {
+            Connection connection = (Connection) params.elementAt(0);
+            readHours(connection.prepareStatement("select r.UserName, sum(l.HoursWorked) from LogEntries l, Resource r"
+                + " where l.ResourceID = r.UniqueID group by r.UserName order by r.UserName"), labels, values);
+        }
+        catch (Exception e)
+        {
+            Debug.doPrintln("Total hours query failed", e);
+        }
+    }
+
+    /**
+     * Runs a query of user names and hours: each row's name goes into labels, its hours into
+     * values.
+     */
+    static void readHours(PreparedStatement query, Vector labels, Vector values) throws SQLException
+    {
+        ResultSet rows = query.executeQuery();
+        while (rows.next())
+        {
+            labels.add(rows.getString(1));
+            values.add(new Double(rows.getDouble(2)));
+        }
+        rows.close();
+        query.close();
     }
 
     /**
@@ -29,15 +66,8 @@ public class BTotalHoursChart implements BChartProducer
      */
     public Vector getLabels()
     {
-        // Fixed data. Label i pairs with value i in getValues(), so the two must stay aligned.
-        Vector result = new Vector();
-
-        //test code
-        result.add("dana");
-        result.add("blake");
-        result.add("ellis");
-
-        return result;
+        // Label i pairs with value i in getValues().
+        return labels;
     }
 
     /**
@@ -45,15 +75,7 @@ public class BTotalHoursChart implements BChartProducer
      */
     public Vector getValues()
     {
-        //test code
-        Vector result = new Vector();
-
-        //test code
-        result.add(new Double(24.3));
-        result.add(new Double(21.3));
-        result.add(new Double(135.9));
-
-        return result;
+        return values;
     }
 
     /**
@@ -77,7 +99,7 @@ public class BTotalHoursChart implements BChartProducer
      */
     public boolean isQueryComplete()
     {
-        // Always true, because doQuery does nothing and the data is fixed.
+        // Always true, because doQuery has finished by the time it returns.
         return true;
     }
 

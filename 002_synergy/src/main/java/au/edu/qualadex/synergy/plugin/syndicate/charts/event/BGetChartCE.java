@@ -11,6 +11,10 @@ public class BGetChartCE extends BCommandEvent {
 	 * Stays -1 until setChartType is called.
 	 */
 	protected int chartType = -1;
+	protected Vector labels = new Vector();
+	protected Vector values = new Vector();
+	protected String xAxisTitle = "";
+	protected String yAxisTitle = "";
 	
 	public BGetChartCE(Object source) {
 		super(source);
@@ -24,6 +28,37 @@ public class BGetChartCE extends BCommandEvent {
 	public int getChartType()
 	{
 		return chartType;
+	}
+
+	public Vector getLabels()
+	{
+		return labels;
+	}
+
+	public Vector getValues()
+	{
+		return values;
+	}
+
+	public String getXAxisTitle()
+	{
+		return xAxisTitle;
+	}
+
+	public String getYAxisTitle()
+	{
+		return yAxisTitle;
+	}
+
+	/**
+	 * Hands back what the chart's producer found: label i goes with value i.
+	 */
+	public void setChart(Vector labels, Vector values, String xAxisTitle, String yAxisTitle)
+	{
+		this.labels = labels;
+		this.values = values;
+		this.xAxisTitle = xAxisTitle;
+		this.yAxisTitle = yAxisTitle;
 	}
 	
 	public String[] getParams()
