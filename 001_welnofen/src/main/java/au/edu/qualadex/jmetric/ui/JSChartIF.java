@@ -46,6 +46,8 @@ public class JSChartIF extends JInternalFrame implements ActionListener {
             data[1][c] = jc.getVariables().size();
         }
         model.setFirstRowHeading(false);
+        // The points are labelled with names, not numbered.
+        model.setNumberXaxis(false);
         model.setDataGrid(data);
         for (int c = 0; c < classes.size(); c++) {
             model.setPointLabel(c, ((JClass) classes.elementAt(c)).getName());

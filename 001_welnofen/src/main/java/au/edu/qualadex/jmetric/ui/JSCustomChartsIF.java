@@ -35,6 +35,7 @@ public class JSCustomChartsIF extends JInternalFrame implements ActionListener {
         JClass jc = tree.getSelectedClass();
         JClassCollection classes = tree.getClasses();
         double[][] data;
+        String title;
         if (jc != null && jc.getMethodCount() > 0) {
             data = new double[2][jc.getMethodCount()];
             for (int m = 0; m < jc.getMethodCount(); m++) {
@@ -42,19 +43,21 @@ public class JSCustomChartsIF extends JInternalFrame implements ActionListener {
                 data[0][m] = values[1];
                 data[1][m] = values[0];
             }
-            model.setTitle(jc.getName() + ": LOC by parameters");
+            title = jc.getName() + ": LOC by parameters";
         } else if (!classes.isEmpty()) {
             data = new double[2][classes.size()];
             for (int c = 0; c < classes.size(); c++) {
                 data[0][c] = ((JClass) classes.elementAt(c)).getVariables().size();
                 data[1][c] = ((JClass) classes.elementAt(c)).getMethodCount();
             }
-            model.setTitle("Methods by instance variables");
+            title = "Methods by instance variables";
         } else {
             return;
         }
         model.setXaxisPointRange(1);
+        // The grid goes in first: a new title repaints the graph, which reads the grid.
         model.setDataGrid(data);
+        model.setTitle(title);
         repaint();
     }
 

@@ -505,7 +505,7 @@ public class JSMainFrame extends JFrame implements ProjectChangeListener {
             theChartIF.chartRefresh(tree);
         }
         tree.dataRefresh(theController);
-        theProgressIF.progressComplete();
+        theProgressIF.progressComplete(theController.getStatus());
     }
 
     private void drillAction() {
@@ -799,9 +799,9 @@ toolBar.add(aB);
 		if( theCustomChartIF == null ) {
 			theCustomChartIF = new JSCustomChartsIF();
 			layeredPane.add(theCustomChartIF, JLayeredPane.PALETTE_LAYER);
-			theCustomChartIF.setVisible(true);
 		    tree.addActionListener(theCustomChartIF);
 			theCustomChartIF.chartRefresh(tree);
+			theCustomChartIF.setVisible(true);
 		}
 		try {
 		    theCustomChartIF.setIcon(false);

@@ -53,6 +53,8 @@ public class JSStarChartIF extends JInternalFrame implements ActionListener {
             data[1][m] = values[m];
         }
         model.setFirstRowHeading(false);
+        // The points are labelled with names, not numbered.
+        model.setNumberXaxis(false);
         model.setDataGrid(data);
         model.setLegend(1, jc.getName());
         model.setTitle(jc.getName());

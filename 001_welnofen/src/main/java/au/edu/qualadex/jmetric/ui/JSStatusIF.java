@@ -28,11 +28,11 @@ public class JSStatusIF extends JInternalFrame {
     }
 
     /**
-     * The project has been read again.
+     * The project has been read again; status tells what came of it, such as files not parsed.
      */
-    public void progressComplete() {
+    public void progressComplete(String status) {
         progress.setValue(100);
-        log.append(DateFormat.getTimeInstance().format(new Date()) + " project updated\n");
+        log.append(DateFormat.getTimeInstance().format(new Date()) + " project updated: " + status + "\n");
     }
 
     public String getLog() {

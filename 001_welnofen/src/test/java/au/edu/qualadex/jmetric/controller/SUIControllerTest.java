@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -82,6 +83,29 @@ public class SUIControllerTest
 		controller.newProject();
 		controller.loadFileList(list);
 		assertEquals(1, controller.getClasses().size());
+
+		// a file that does not parse is told in the status window
+		File broken = new File(dir, "Broken.java");
+		Files.write(broken.toPath(), "public class {".getBytes());
+		controller.addFiles(new File[] {broken});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(frame.getProgressWindow().getLog(), frame.getProgressWindow().getLog().contains("1 not parsed"));
+
+		// the XY charts window opens on the project's classes
+		SwingUtilities.invokeAndWait(() ->
+		{
+			frame.setVisible(true);
+			for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
+			{
+				for (Component c : frame.getJMenuBar().getMenu(m).getMenuComponents())
+				{
+					if (c instanceof JMenuItem && "XY Scatter Charts".equals(((JMenuItem) c).getText()))
+					{
+						((JMenuItem) c).doClick();
+					}
+				}
+			}
+		});
 		frame.dispose();
 	}
 }
