@@ -882,6 +882,8 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 	  	{
 			Debug.doPrintln("Edit Window closing");				
 			removeModelEditor((BModelEditor)event.getWindowContent());
+			// The close box only asks; the window closes when it is told to.
+			parent.dispatchEvent(new BCloseWindowCE(BWorkspacePanel.this, event.getWindowContent()));
 			Debug.doPrintln("window close complete...");
 	  	}
 	  	
