@@ -546,7 +546,7 @@ public class BViewport extends JPanel implements MouseInputListener,
 
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     Transferable newTransfer = clipboard.getContents(this);
-    DataFlavor flavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.Vector", "Model Nodes");
+    DataFlavor flavor = BTransferable.getFlavor(Vector.class);
 
     // The clipboard hands back a proxy of the BTransferable, so it is asked for the flavor.
     if (newTransfer != null && newTransfer.isDataFlavorSupported(flavor)) {

@@ -14,11 +14,17 @@ public class BTransferable implements Transferable {
 	 */
 	public BTransferable (Object d) {
 		Class c = d.getClass();
-		// A flavor of objects within this program, so the clipboard hands them back as they are
-		// rather than as serialized copies.
-		DataFlavor df = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + c.getName(), "Data");
+		DataFlavor df = getFlavor(c);
 		data = d;
 		dataFlavors.addElement(df);
+	}
+
+	/**
+	 * The flavor of a transferable holding an object of class c. It is a flavor of objects within
+	 * this program, so the clipboard hands them back as they are rather than as serialized copies.
+	 */
+	public static DataFlavor getFlavor(Class c) {
+		return new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + c.getName(), "Data");
 	}
 
 	/**
