@@ -111,7 +111,6 @@ public class BCommandGui extends BPlugin {
         panel.add(scrollPane, BorderLayout.CENTER);
         output.setEditable(false);
         output.setFont(font);
-        output.addFocusListener(new OnFocus(this));
         input.addActionListener(new OnEnter(input));
         input.setFont(font);
         input.registerKeyboardAction(new OnUpArrow(this), KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), JComponent.WHEN_FOCUSED);
@@ -119,7 +118,6 @@ public class BCommandGui extends BPlugin {
         input.registerKeyboardAction(new OnHelpKey(this), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_FOCUSED);
         input.registerKeyboardAction(new OnF3(this), KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_FOCUSED);
         input.registerKeyboardAction(new OnEscape(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_FOCUSED);
-        input.addFocusListener(new OnFocus(this));
         input.registerKeyboardAction(new OnTab(this), KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), JComponent.WHEN_FOCUSED);
         // Add the button
         showButton = new JButton(BSwingUtilities.getImage(this, "/au/edu/qualadex/synergy/plugin/cmdgui/images/cmd.gif"));

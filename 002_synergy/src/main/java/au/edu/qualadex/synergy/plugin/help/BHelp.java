@@ -15,6 +15,7 @@ import au.edu.qualadex.synergy.plugin.mod13.bwt.BWindowEvent;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddMenuItemCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddToolBarCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddWindowCE;
+import au.edu.qualadex.synergy.plugin.mod13.event.BSelectWindowCE;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -34,14 +35,23 @@ public class BHelp extends BPlugin {
     JMenuItem helpItem, aboutItem;
     JButton speedButton = null;
     BCohesionAboutPanel aboutBox = null;
+    /**
+     * Set while the help window is open, so another open brings that window to the front.
+     */
+    private boolean isShowing = false;
 
     private void displayHelp() {
+        if (isShowing) {
+            dispatchEvent(new BSelectWindowCE(this, helpScreen));
+            return;
+        }
         BAddWindowCE event = new BAddWindowCE(this,
                 helpScreen, new BString(this, "help"));
         event.setModal(false);
         // A new listener is added on every open, and each open rebuilds the index, so modules
         // registered after setup appear the next time help is shown.
         event.addWindowListener(new helpWindowListener());
+        isShowing = true;
         dispatchEvent(event);
     }
 
@@ -137,6 +147,10 @@ public class BHelp extends BPlugin {
             // Rebuild the index list from the current help model.
             helpManager.clearIndexList();
             helpManager.updateIndex();
+        }
+
+        public void windowClosed(BWindowEvent e) {
+            isShowing = false;
         }
     }
 }

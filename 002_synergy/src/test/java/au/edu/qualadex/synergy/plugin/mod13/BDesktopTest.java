@@ -212,7 +212,25 @@ public class BDesktopTest
 	@Test
 	public void s09HelpContents() throws Exception
 	{
+		// help opens in front of a focused prompt, whose input gets the focus back after the menu
+		command("help", "help");
+		JInternalFrame prompt = find(JInternalFrame.class, f -> "Command Prompt".equals(f.getTitle()));
+		JTextField input = find(JTextField.class, t -> SwingUtilities.isDescendingFrom(t, prompt));
+		onEdt(() -> input.requestFocusInWindow());
 		clickMenu("Help", "Help Contents");
+		JInternalFrame help = find(JInternalFrame.class, f -> "Help".equals(f.getTitle()));
+		onEdt(() -> input.requestFocusInWindow());
+		Thread.sleep(500);
+		assertTrue(waitFor(() -> help.isSelected()));
+		// a second open brings the open window to the front
+		onEdt(() ->
+		{
+			prompt.setSelected(true);
+			return null;
+		});
+		clickMenu("Help", "Help Contents");
+		assertTrue(waitFor(() -> help.isSelected()));
+		assertEquals(1, findAll(JInternalFrame.class, f -> f.getTitle().startsWith("Help")).size());
 		JTree tree = find(JTree.class, t -> t.getModel().getChildCount(t.getModel().getRoot()) >= 2);
 		String children = onEdt(() ->
 		{
