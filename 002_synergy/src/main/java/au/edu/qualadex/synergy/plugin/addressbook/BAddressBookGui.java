@@ -19,7 +19,7 @@ import au.edu.qualadex.synergy.plugin.mod13.event.BAddMenuItemCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddToolBarCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddWindowCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BCloseWindowCE;
-import au.edu.qualadex.synergy.plugin.userdb.event.BGetUsersCE;
+import au.edu.qualadex.synergy.plugin.userman.event.BGetUsersCE;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -261,9 +261,9 @@ class BWindowAgent {
 
         
         JComponent content = event.getWindowContent();
-        // Content that was never added or is already closed gives null and takes the non-window
-        // branch. The command still completes as a success.
-        Container window = (Container) contentToWindows.get(content);
+        // Null content, or content that was never added or is already closed, gives no window and
+        // takes the non-window branch. The command still completes as a success.
+        Container window = content == null ? null : (Container) contentToWindows.get(content);
         if(window instanceof Window) {
             ((Window)window).dispose();
         } else if(window instanceof JInternalFrame) {

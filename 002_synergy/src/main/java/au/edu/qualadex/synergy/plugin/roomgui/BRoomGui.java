@@ -203,8 +203,8 @@ public class BRoomGui extends BPlugin
 }
 
     /**
-     * Completion of the add-user request. It adopts the server's user object and only then builds
-     * the windows, whatever aStatus is.
+     * Completion of the add-user request. On success it adopts the server's user object and only
+     * then builds the windows; otherwise the user is not in the chat.
      */
     class BAddUserCC
             extends BCommandComplete
@@ -213,6 +213,11 @@ public class BRoomGui extends BPlugin
         {
             Debug.doPrintln("BRoomGui:BAddUserCC:doComplete:event: " + aEvent +
                                 " status: " + aStatus);
+            if (aStatus != BCommandComplete.kSuccess)
+            {
+                currentUser = null;
+                return;
+            }
             BAddUserCE e = (BAddUserCE) aEvent;
             currentUser = e.getUser();
             createWindow();

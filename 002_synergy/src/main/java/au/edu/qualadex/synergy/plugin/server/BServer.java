@@ -15,6 +15,7 @@ import au.edu.qualadex.synergy.plugin.server.event.BGetSessionsCE;
 import au.edu.qualadex.synergy.plugin.server.event.BGetUserCE;
 import au.edu.qualadex.synergy.plugin.server.event.BRegisterFilterCE;
 import au.edu.qualadex.synergy.plugin.userdb.BUser;
+import au.edu.qualadex.synergy.plugin.userman.event.BGetUsersCE;
 
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -115,6 +116,22 @@ public class BServer extends BPlugin {
         }
       }
       gse.doComplete(BCommandComplete.kSuccess);
+    }
+    //----------------------------------------------------------
+    // Someone wants the users logged on to the system
+    //----------------------------------------------------------
+    else if (e instanceof BGetUsersCE) {
+      Vector users = new Vector();
+      synchronized (connections) {
+        Enumeration enumeration = connections.elements();
+        while (enumeration.hasMoreElements()) {
+          BUser user = ((BServerSession)enumeration.nextElement()).getUser();
+          if (user != null)
+            users.add(user);
+        }
+      }
+      ((BGetUsersCE)e).setUsers(users);
+      e.doComplete(BCommandComplete.kSuccess);
     }
     //----------------------------------------------------------
     // Someone wants to know if we're on the network or not

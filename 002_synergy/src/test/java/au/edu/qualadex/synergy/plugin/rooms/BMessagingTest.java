@@ -66,7 +66,8 @@ public class BMessagingTest
 		new File("ServerAddressBook.dat").delete();
 		Files.write(new File("user.txt").toPath(),
 			("0:admin:Administrator::" + UnixCrypt.crypt("a") + ":admin@localhost:1:\n"
-			+ "1:bob:Bob::" + UnixCrypt.crypt("b") + ":bob@localhost:0:\n").getBytes());
+			+ "1:bob:Bob::" + UnixCrypt.crypt("b") + ":bob@localhost:0:\n"
+			+ "2:carol:Carol::" + UnixCrypt.crypt("c") + ":carol@localhost:0:\n").getBytes());
 		BTestKit.boot("server.conf");
 		Thread.sleep(1000);
 		admin = client("admin", "a", NETWORK);
@@ -167,6 +168,19 @@ public class BMessagingTest
 			Thread.sleep(100);
 		}
 		assertTrue(!inChat("carol"));
+	}
+
+	@Test
+	public void loggedInUsers() throws Exception
+	{
+		BBlockingComplete got = admin.dispatchEventServerAndWait(
+			new au.edu.qualadex.synergy.plugin.userman.event.BGetUsersCE(admin, null));
+		Vector names = new Vector();
+		for (Object user : ((au.edu.qualadex.synergy.plugin.userman.event.BGetUsersCE) got.getEvent()).getUsers())
+		{
+			names.add(((au.edu.qualadex.synergy.plugin.userdb.BUser) user).getName());
+		}
+		assertTrue(names.toString(), names.contains("admin") && names.contains("bob") && !names.contains("carol"));
 	}
 
 	@Test

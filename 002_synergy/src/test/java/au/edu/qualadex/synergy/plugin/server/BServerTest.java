@@ -1,16 +1,19 @@
 package au.edu.qualadex.synergy.plugin.server;
 
+import static au.edu.qualadex.synergy.BTestKit.findAll;
 import static au.edu.qualadex.synergy.BTestKit.login;
 import static au.edu.qualadex.synergy.BTestKit.probe;
 import static au.edu.qualadex.synergy.BTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import au.edu.qualadex.synergy.BTestKit;
 import au.edu.qualadex.synergy.kernel.BPlugin;
 import au.edu.qualadex.synergy.lib.UnixCrypt;
 import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
+import au.edu.qualadex.synergy.plugin.client.event.BNetLogoutCE;
 import au.edu.qualadex.synergy.plugin.userdb.BUser;
 import au.edu.qualadex.synergy.plugin.userdb.event.BAddUserCE;
 import au.edu.qualadex.synergy.plugin.userdb.event.BChangePasswordCE;
@@ -20,6 +23,9 @@ import au.edu.qualadex.synergy.plugin.userdb.event.BUpdateUserCE;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JInternalFrame;
 
 import org.junit.Test;
 
@@ -43,12 +49,21 @@ public class BServerTest
 		BTestKit.boot("server.conf");
 		BPlugin client = probe(BTestKit.boot("modules.conf"));
 		Thread.sleep(1000);
+		AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
 
 		BNetLoginCE refused = login(client, "admin", "not the password");
 		assertFalse(refused.isLoggedIn());
 		assertEquals("Authentication failed", refused.getMessage());
+		// a logout straight after a login leaves no chat window
+		assertTrue(login(client, "admin", password).isLoggedIn());
+		client.dispatchEvent(new BNetLogoutCE(client));
+		Thread.sleep(2000);
+		assertTrue(findAll(JInternalFrame.class, f -> "Chat".equals(f.getTitle())).isEmpty());
 		BNetLoginCE second = login(client, "admin", password);
 		assertTrue(second.getMessage(), second.isLoggedIn());
+		assertTrue(waitFor(() -> findAll(JInternalFrame.class, f -> f.getTitle().startsWith("Chat")).size() == 1));
+		assertNull(thrown.get());
 
 		BUser bob = new BUser();
 		bob.setName("bob");
