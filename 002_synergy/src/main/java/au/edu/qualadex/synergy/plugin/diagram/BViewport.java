@@ -1949,8 +1949,12 @@ public class BViewport extends JPanel implements MouseInputListener,
 	owner.diagram.addDrawable(drawable);
       }
       else if (type == 1) {
-	// Deletes whatever the owner has selected at this moment. undoRemove leaves the restored
-	// drawables selected. notify false keeps this from posting a new edit.
+	// Selects just this edit's drawables, as undoRemove restored them, and deletes them. notify
+	// false keeps this from posting a new edit.
+	owner.unselectAll();
+	for (int i = 0; i < toDelete.length; i++) {
+	  owner.select(toDelete[i], kAdditiveSelect);
+	}
 	owner.doDeleteSelection(false);
       }
       else if (type == 2) {

@@ -4,6 +4,7 @@ import au.edu.qualadex.synergy.debug.Debug;
 import au.edu.qualadex.synergy.lib.io.BDataFile;
 import au.edu.qualadex.synergy.lib.io.BSaveable;
 import au.edu.qualadex.synergy.math.BScalarPoint;
+import au.edu.qualadex.synergy.math.BScalarRect;
 import au.edu.qualadex.synergy.plugin.diagram.BDrawable;
 import au.edu.qualadex.synergy.plugin.diagram.BView;
 import au.edu.qualadex.synergy.plugin.dialect.BDialect;
@@ -276,6 +277,8 @@ public class BModelNode extends BModelElement implements BSaveable {
 	 */
 	public void resolveLoadedObject(BModel model) {
 		super.resolveLoadedObject(model);
+		// the saved bounds, which keep the size of a resized node
+		BScalarRect loaded = bounds;
 		Debug.doPrintln("Resolving the package node..."+ name);
 		pNode = (BPackageNode) model.getPackageModel().getPackageItemByName(name);
 		pNode = (BPackageNode) pNode.newInstance();
@@ -286,6 +289,18 @@ public class BModelNode extends BModelElement implements BSaveable {
 		pos = pNode.getPos();
 		bounds = pNode.getBounds();
 		updateBounds();
+		// The shapes are resized to the saved bounds: their top left corner first, then their size.
+		BScalarPoint delta = new BScalarPoint();
+		delta.setLocation(loaded);
+		delta.decXY(bounds);
+		startResize(kSizerNorthWest);
+		dragResize(delta);
+		stopResize();
+		delta.setXYtoWH(loaded);
+		delta.decWH(bounds);
+		startResize(kSizerSouthEast);
+		dragResize(delta);
+		stopResize();
 		resolveText();
 	}
 

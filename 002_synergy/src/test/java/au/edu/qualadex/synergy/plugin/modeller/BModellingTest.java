@@ -15,6 +15,7 @@ import au.edu.qualadex.synergy.math.BScalarPoint;
 import au.edu.qualadex.synergy.plugin.command.event.BExecuteCommandCE;
 import au.edu.qualadex.synergy.plugin.diagram.BDrawable;
 import au.edu.qualadex.synergy.plugin.diagram.BViewport;
+import au.edu.qualadex.synergy.plugin.editmanager.event.BRegisterUndoCE;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaArc;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaModel;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaNode;
@@ -25,6 +26,7 @@ import au.edu.qualadex.synergy.plugin.packager.BPackageModel;
 import au.edu.qualadex.synergy.plugin.packager.BPackageNode;
 import au.edu.qualadex.synergy.plugin.workspace.BProject;
 import au.edu.qualadex.synergy.lib.BTreeNode;
+import au.edu.qualadex.synergy.shapes.BRectangle;
 import au.edu.qualadex.synergy.shapes.BTextArea;
 
 import java.awt.Component;
@@ -151,8 +153,10 @@ public class BModellingTest
 		assertEquals(1, meta.getMetaNodes().size());
 		assertEquals(2, meta.getMetaRules().size());
 
-		// W7: a package from it, saved and opened again
-		new BPackageModel(meta, "classes").saveToFile("classes.cpk");
+		// W7: a package from it, with a box for a class, saved and opened again
+		BPackageModel made = new BPackageModel(meta, "classes");
+		((BPackageNode) made.getPackageItemByName("Class")).addDrawable(new BRectangle(0, 0, 60, 40));
+		made.saveToFile("classes.cpk");
 		BPackageModel pack = BPackageModel.loadFromFile("classes.cpk");
 		assertNotNull(pack.getPackageItemByName("Class"));
 
@@ -196,6 +200,27 @@ public class BModellingTest
 		viewport.doPasteDrawables();
 		assertEquals(5, model.getChildCount());
 		model.delete((BDrawable) model.getChildAt(4));
+		// redo deletes what was deleted, not what is selected now
+		BRegisterUndoCE undo = (BRegisterUndoCE) probe.dispatchEventAndWait(new BRegisterUndoCE(viewport)).getEvent();
+		viewport.setEditSupport(probe, undo.getUndoSupport(), undo.getUndoListener());
+		viewport.select(ab, BViewport.kExclusiveSelect);
+		viewport.doDeleteSelection(true);
+		viewport.select(b, BViewport.kExclusiveSelect);
+		viewport.doDeleteSelection(true);
+		undo.getUndoListener().undo();
+		undo.getUndoListener().undo();
+		viewport.select(c, BViewport.kExclusiveSelect);
+		undo.getUndoListener().redo();
+		assertTrue(model.getIndexOf(ab) < 0 && model.getIndexOf(c) >= 0);
+		undo.getUndoListener().redo();
+		assertTrue(model.getIndexOf(b) < 0);
+		undo.getUndoListener().undo();
+		undo.getUndoListener().undo();
+		assertSame(b, ab.getEndNode());
+		// a node resized by its SE handle keeps its size in the file
+		a.startResize(5);
+		a.dragResize(new BScalarPoint(40, 20));
+		a.stopResize();
 
 		// saved and loaded, the model is the same
 		save("m.cmo", model);
@@ -206,6 +231,8 @@ public class BModellingTest
 		assertEquals(b.getID(), lab.getEndNode().getID());
 		assertSame(la, lab.getStartNode());
 		assertTrue(a.getPos().equals(la.getPos()));
+		assertEquals(a.getBounds().getWidth(), la.getBounds().getWidth());
+		assertEquals(a.getBounds().getHeight(), la.getBounds().getHeight());
 		assertEquals("[Shop]", ((BTextArea) la.getProperties().get(0)).getStrings().toString());
 
 		// a pasted copy moves on its own
