@@ -24,8 +24,6 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -183,18 +181,6 @@ public class BCommandGui extends BPlugin {
             selectCommandLine();
             input.requestFocus();
         }
-    }
-
-    static class OnFocus extends FocusAdapter {
-
-        OnFocus(BCommandGui owner) {
-            outer = owner;
-        }
-
-        public void focusGained(FocusEvent e) {
-            outer.selectCommandLine();
-        }
-        private final BCommandGui outer;
     }
 
     static class OnTab extends AbstractAction {
