@@ -104,7 +104,7 @@ public class Stats {
         // getMedian the middle ones, and none of them sort. Each add scans linearly, and a value
         // is inserted before any equal ones.
         for (int i = 0; i < theData.size(); i++) {
-            if (d <= ((Double)theData.elementAt(i)).floatValue()) {
+            if (d <= ((Double)theData.elementAt(i)).doubleValue()) {
                 theData.insertElementAt(new Double(d), i);
                 added = true;
                 break;
@@ -182,7 +182,7 @@ public class Stats {
 		((d/range) % 1) < -0.01
 		)
         	return (int) ( (d / range) -
-                      (1.0 - ((d / range) % 1) ) );
+                      (1.0 + ((d / range) % 1) ) );
 		else 
 			return (int)
 			(d/range);
