@@ -105,13 +105,13 @@ public class StringCollection extends Vector implements Serializable {
         try{
             while(true){
                 // readLine returns null at end of stream, so add(null) throws NullPointerException
-                // and the catch below ends the loop. Any other exception, IOException included,
-                // ends reading the same way and keeps the lines already added.
+                // and the catch below ends the loop. An IOException from the stream is passed
+                // on to the caller.
                 str=in.readLine();
                 add(str);
             }
         }
-        catch(Exception e){}
+        catch(NullPointerException e){}
     }
 
     /** <code>writeTo</code> Writes each String in the collection to the 
