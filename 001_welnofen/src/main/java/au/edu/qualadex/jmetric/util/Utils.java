@@ -33,7 +33,7 @@ public class Utils {
     StringBuffer value;
     // Infinities fail this test and are printed by Double.toString. Values that pass are rounded
     // into a long.
-    if (!(v * m <= - 4.611686018427388E18) && !(v * m >= 4.611686018427388E18)) {
+    if ((v * m > - 4.611686018427388E18) && (v * m < 4.611686018427388E18)) {
       // Rounding the magnitude moves halves away from zero for both signs. 2.5 gives 3 and -2.5
       // gives -3, whereas Math.round(-2.5) alone would give -2.
       long vc =
