@@ -448,6 +448,7 @@ class DirectoryTableModel extends AbstractTableModel implements PropertyChangeLi
         File currentDirectory = filechooser.getCurrentDirectory();
         if (currentDirectory == null)
         {
+            fetchID++;
             invalidateFileCache();
             return;
         }
