@@ -1055,7 +1055,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements java.io.Seri
 		// Walks up until a directory or a file-system root is reached. For example, with /a/b
 		// gone, /a/b/c.txt ends at /a. prevDir stops the walk if getParentDirectory hands back the
 		// very same File object it was given.
-		while (!isTraversable(dir) && prevDir != dir && !getFileSystemView().isRoot(dir)) {
+		while (dir != null && !isTraversable(dir) && prevDir != dir && !getFileSystemView().isRoot(dir)) {
 			prevDir = dir;
 			dir = getFileSystemView().getParentDirectory(dir);
 		}
