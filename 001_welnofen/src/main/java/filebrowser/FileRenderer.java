@@ -66,9 +66,7 @@ class FileRenderer extends DefaultTableCellRenderer {
 			setText("");
 		} else if (table.getColumnName(column).equalsIgnoreCase(DirectoryTableModel.COLUMN_NAME[DirectoryTableModel.FILENAME])) {
 			Icon icon = fileBrowser.getFileIcon(file);
-			if (icon != null) {
-				setIcon(icon);
-			}
+			setIcon(icon);
 			setText(file.getName());
         } else if (table.getColumnName(column).equalsIgnoreCase(DirectoryTableModel.COLUMN_NAME[DirectoryTableModel.SIZE])) {
             setIcon(null);
