@@ -480,6 +480,7 @@ and draw its border.
     Dimension d = getSize();
     g.setColor(getBackground());
     g.clearRect(0, 0, d.width, d.height);
+    g.setColor(getForeground());
     if (isOuterBorderDisplayed())
       g.drawRect(0, 0, d.width - 1, d.height - 1);
     drawTitle(g);
@@ -506,7 +507,12 @@ and draw its border.
   {
     // Only events from the current model repaint the control.
     if (evt.getSource() == dataModel)
-      update(getGraphics());
+    {
+      Graphics g = getGraphics();
+      update(g);
+      if (g != null)
+        g.dispose();
+    }
   }
   
   public void setAxisColor(Color to) 
