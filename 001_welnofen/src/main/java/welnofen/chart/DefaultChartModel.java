@@ -27,7 +27,7 @@ public class DefaultChartModel implements ChartModel
 
 // If true, no x labels in data grid, just a number representing
 // the ordinate value.
-  protected boolean          numberXaxis     = true;
+  protected boolean          numberXaxis     = false;
 
   protected String           title           = new String("Title");
   protected String           xAxisLabel      = new String("xAxis");
