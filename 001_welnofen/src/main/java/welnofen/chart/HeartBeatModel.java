@@ -60,7 +60,8 @@ public int getPoints()
  */
 public void setPoints(int to) 
 {
-	// Only the count changes; heartData keeps its length, and addPoint indexes by this count.
+	// The sample grid is rebuilt at the new count, since addPoint indexes by this count.
 	points = to;
+	buildData();
 }
 }
