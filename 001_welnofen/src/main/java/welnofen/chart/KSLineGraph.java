@@ -147,7 +147,7 @@ protected void drawXaxis(Graphics g)
 	stopXtick = (pointDisplay.x + pointDisplay.width) - borderXmargin;
 
 	//Gap with be equal between all points, point 0 thru n
-	gapXtick = (stopXtick - startXtick) / (getDataPoints() - 1);
+	gapXtick = (stopXtick - startXtick) / Math.max(1, getDataPoints() - 1);
 
 	//Could be disabled
 	if(!xAxisTicksVisible)
@@ -195,11 +195,17 @@ public void paint(Graphics g)
 	// Draw the control on the offscreen graphics and
 	// then paint the buffered image to the screen
 	
-	super.paint(offScr.getGraphics());
+	Graphics offG = offScr.getGraphics();
+	super.paint(offG);
+	offG.dispose();
 	// drawXaxis must run before drawPoints because it sets startXtick and gapXtick. Both come
 	// after super.paint, which lays out pointDisplay.
-	drawXaxis(offScr.getGraphics());
-	drawPoints(offScr.getGraphics());
+	offG = offScr.getGraphics();
+	drawXaxis(offG);
+	offG.dispose();
+	offG = offScr.getGraphics();
+	drawPoints(offG);
+	offG.dispose();
 
 	g.drawImage(offScr,0,0,null);
 }
