@@ -84,8 +84,12 @@ protected void drawPoints(Graphics g)
 		int px = startXtick + (int)(xValue*gapXtick);
 		int py = getValueYpos(value);
 
-		// Every pair takes the colour of set 0, and no line joins the markers.
+		// Every pair takes the colour of set 0, and a line joins each marker to the previous one.
 		g.setColor(getLegendColor(0));
+		if(p > 0)
+		{
+			g.drawLine(lastX,lastY,px,py);
+		}
 		g.fill3DRect(px-2,py-2,4,4,true);
 
 		lastX = px;
@@ -263,10 +267,16 @@ public void paint(Graphics g)
 	// Draw the control on the offscreen graphics and
 	// then paint the buffered image to the screen
 	
-	super.paint(offScr.getGraphics());
+	Graphics og = offScr.getGraphics();
+	super.paint(og);
+	og.dispose();
 	// drawXaxis sets startXtick and gapXtick, so it must run before drawPoints uses them.
-	drawXaxis(offScr.getGraphics());
-	drawPoints(offScr.getGraphics());
+	og = offScr.getGraphics();
+	drawXaxis(og);
+	og.dispose();
+	og = offScr.getGraphics();
+	drawPoints(og);
+	og.dispose();
 
 	g.drawImage(offScr,0,0,null);
 }
