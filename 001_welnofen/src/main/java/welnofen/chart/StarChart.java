@@ -76,6 +76,7 @@ protected void drawAxis (Graphics g) {
 		s= 1;
 	}
 	for (int p= 0; p < getDataPoints(); p++) {
+		maxValue= 0;
 		// check for the larget set so we can expand the chart
 		// to fit the largest set
 		if (drawStandard == false) { s= 1; }
