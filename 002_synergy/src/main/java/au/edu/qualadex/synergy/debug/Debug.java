@@ -37,7 +37,7 @@ public class Debug
 	/**
 	 * Format pattern applied to all logging time stamps.
 	 */
-	public static String dateFormat = "dd.MM.yyyy hh.mm.ss";
+	public static String dateFormat = "dd.MM.yyyy HH.mm.ss";
 	/**
 	 * Format the date/times so they're all nice and slick.
 	 */
