@@ -128,9 +128,9 @@ public class Log
 	 */
 	public static void doFatalError(String message)
 	{
-		// Written whatever debugLevel or errorLimit is. The JVM then exits with status 0.
+		// Written whatever debugLevel or errorLimit is. The JVM then exits with status 1.
 		doWriteln(kFatalPrefix + message);
-		System.exit(0);
+		System.exit(1);
 	}
 
 
