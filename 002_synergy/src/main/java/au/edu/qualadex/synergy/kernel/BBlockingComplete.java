@@ -54,7 +54,7 @@ public class BBlockingComplete extends BCommandComplete
 			Debug.doPrintln("Waiting for the completion to be called");
 			// An interrupt ends the wait early. The result is still true, and getEvent/getStatus
 			// may still be null and 0.
-			if (!ready.getValue())
+			while (!ready.getValue())
 			{
 				try
 				{
@@ -63,6 +63,7 @@ public class BBlockingComplete extends BCommandComplete
 				catch (InterruptedException e)
 				{
 					Debug.doPrintln("Wait interrupted while waiting for user : " + e);
+					break;
 				}
 			}
 		}
