@@ -18,10 +18,16 @@ public class BEventThread extends Thread
 
 	public void run()
 	{
-		// If onBCommandEvent throws, the decrement below is skipped and this event's default
-		// completion never fires.
-		destination.onBCommandEvent(source, event);
-		// the last thread to finish may trigger the default completion
-		event.decrementThreadCount();
+		// The decrement below runs even if onBCommandEvent throws, so this event's default
+		// completion still fires.
+		try
+		{
+			destination.onBCommandEvent(source, event);
+		}
+		finally
+		{
+			// the last thread to finish may trigger the default completion
+			event.decrementThreadCount();
+		}
 	}
 }
