@@ -220,7 +220,7 @@ public class BKernel implements Serializable
 								for (int i = 0; i < dependancies.getCount(); i++)
 								{
 									String dClassName = dependancies.get(i);
-									if (!pluginLoaded(dClassName))
+									if (!pluginLoaded(dClassName) && !pluginInstantiated(dClassName))
 									{
 										BStringList sl = new BStringList(dependancies.get(i));
 										// load the dependant plugin
@@ -292,6 +292,24 @@ public class BKernel implements Serializable
 	}
 
 	/**
+	 * Returns true if the plugin has been instantiated, even if its loading is still in progress.
+	 */
+	private boolean pluginInstantiated(String className)
+	{
+		synchronized (dependantModuleList)
+		{
+			for (int i = 0; i < dependantModuleList.getCount(); i++)
+			{
+				if (dependantModuleList.get(i).equals(className))
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/**
 	 * Returns true if the plugin has been loaded.
 	 */
 	private boolean pluginLoaded(String className)
@@ -315,6 +333,7 @@ public class BKernel implements Serializable
 		Debug.doPrintln("BKA: processing " + confName);
 		BInputReader inputReader = null;
 		FileInputStream file = null;
+		InputStream resource = null;
 
 		try
 		{
@@ -328,7 +347,7 @@ public class BKernel implements Serializable
 			catch (Exception e)
 			{
 				// try and get the asset
-				InputStream resource = this.getClass().getResourceAsStream("/au/edu/qualadex/synergy/" + confName);
+				resource = this.getClass().getResourceAsStream("/au/edu/qualadex/synergy/" + confName);
 				if (resource == null)
 				{
 					System.out.println("Unable to load configuration file " + confName);
@@ -359,16 +378,35 @@ public class BKernel implements Serializable
 					loadModule(sl, false);
 				}
 			}
-			if (file != null)
-			{
-				file.close();
-			}
 			return true;
 		}
 		catch (Exception e)
 		{
 			Debug.doPrintln("BKA: Error processing " + confName + ": " + e);
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				if (file != null)
+				{
+					file.close();
+				}
+			}
+			catch (Exception e)
+			{
+			}
+			try
+			{
+				if (resource != null)
+				{
+					resource.close();
+				}
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
@@ -394,6 +432,7 @@ public class BKernel implements Serializable
 				doUnRegister(plugin);
 				pluginList.remove(className);
 				moduleList.remove(className);
+				dependantModuleList.remove(className);
 			}
 			else
 			{
