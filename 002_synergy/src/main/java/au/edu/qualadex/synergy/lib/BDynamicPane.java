@@ -294,11 +294,11 @@ public class BDynamicPane extends JPanel
 				if (remainderX < stepSize/2)
 					newWidth -= remainderX;
 				else
-					newWidth += (stepSize - remainderX);
+					newWidth += ((stepSize - dividerSize) - remainderX);
 				if (remainderY < stepSize/2)
 					newHeight -= remainderY;
 				else
-					newHeight += (stepSize - remainderY);
+					newHeight += ((stepSize - dividerSize) - remainderY);
 				Debug.doPrintln("Snapped width: " + newWidth);
 			}
 			// Neither side may shrink below the divider's smaller dimension. The preferred size is
