@@ -73,9 +73,8 @@ public class BFile implements Serializable
 			else
 				success = writeToOutput(zos, file);
 
-			fileBuffer = baos.toByteArray();
-
 			zos.close();
+			fileBuffer = baos.toByteArray();
 			baos.close();
 		}
 		catch(IOException e)
@@ -102,8 +101,14 @@ public class BFile implements Serializable
 			{
 			  File outFile = new File(name);
 			  FileOutputStream out = new FileOutputStream(outFile);
-			  out.write(fileBuffer, 0, fileBuffer.length);
-			  out.close();
+			  try
+			  {
+			    out.write(fileBuffer, 0, fileBuffer.length);
+			  }
+			  finally
+			  {
+			    out.close();
+			  }
 
 			}
 			catch(IOException e)
@@ -149,11 +154,17 @@ public class BFile implements Serializable
 						fos = new FileOutputStream(entryFile);
 					else
 						fos = new FileOutputStream(fp);
-					int inValue;
-					while((inValue = zis.read()) != -1)
-						fos.write(inValue);
-					zis.closeEntry();
-					fos.close();
+					try
+					{
+						int inValue;
+						while((inValue = zis.read()) != -1)
+							fos.write(inValue);
+						zis.closeEntry();
+					}
+					finally
+					{
+						fos.close();
+					}
 
 					File expandedFile = entryFile;
 					if(expandedFile.exists())
@@ -178,7 +189,10 @@ public class BFile implements Serializable
 			}
 		}
 		else
+		{
 			Debug.doPrintln("Cannot uncompress file which hasn't been compressed.");
+			success = false;
+		}
 
 		return success;
 	}
@@ -235,21 +249,30 @@ public class BFile implements Serializable
 		try
 		{
 			FileInputStream fis = new FileInputStream(currFile);
+			try
+			{
+				// The whole file is held in memory, and its length is cast to int.
+				byte[] input = new byte[(int)currFile.length()];
 
-			// The whole file is held in memory, and its length is cast to int.
-			byte[] input = new byte[(int)currFile.length()];
-
-			ZipEntry entry = new ZipEntry(currFile.getName());
-			entry.setSize(currFile.length());
-			Debug.doPrintln("Size in zip entry before compressing is : "+ entry.getSize());
-			zos.putNextEntry(entry);
+				ZipEntry entry = new ZipEntry(currFile.getName());
+				entry.setSize(currFile.length());
+				Debug.doPrintln("Size in zip entry before compressing is : "+ entry.getSize());
+				zos.putNextEntry(entry);
 
 
-			fis.read(input,0,(int)currFile.length());
-			zos.write(input,0,(int)currFile.length());
+				int len = (int)currFile.length();
+				int off = 0;
+				int count;
+				while (off < len && (count = fis.read(input, off, len - off)) != -1)
+					off += count;
+				zos.write(input,0,off);
 
-			zos.closeEntry();
-			fis.close();
+				zos.closeEntry();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch(FileNotFoundException e)
 		{
