@@ -125,9 +125,10 @@ public class BDataFile
 		// "</" also starts with "<", so end tags have to be excluded here.
 		if (line.startsWith(BDataFile.kBeginString) && !line.startsWith(BDataFile.kEndString))
 		{
-			// Only a begin tag is consumed. A "null", end tag or other line stays peeked for the
-			// next read.
+			// A begin tag or "null" line is consumed. An end tag or other line stays peeked for
+			// the next read.
 			this.getLine();
+			boolean created = false;
 			int i = line.indexOf(BDataFile.kBeginStringEnd);
 			if (i == -1)
 				Debug.doPrintln("missing " + BDataFile.kBeginStringEnd + " on end of string");
@@ -143,6 +144,7 @@ public class BDataFile
 				// The class needs a public no-argument constructor and must implement BSaveable.
 				// Otherwise the error is logged and null is returned.
 				BSaveable object = (BSaveable) c.newInstance();
+				created = true;
 				this.load(object);
 				// The caller's next getData reads the lines after this object. Elements still
 				// buffered are discarded.
@@ -152,10 +154,28 @@ public class BDataFile
 			catch (Exception e)
 			{
 				Debug.doPrintln("error loading file ", e);
+				// The object was never created, so its body and end tag are skipped.
+				int depth = 0;
+				while (!created)
+				{
+					String skipped = this.getLine();
+					if (skipped == null)
+						break;
+					skipped = skipped.trim();
+					if (skipped.startsWith(BDataFile.kEndString))
+					{
+						if (depth == 0)
+							break;
+						depth--;
+					}
+					else if (skipped.startsWith(BDataFile.kBeginString))
+						depth++;
+				}
 			}
 		}
 		else if (line.startsWith(BDataFile.kNullString))
 		{
+			this.getLine();
 			this.levelRead = false;
 			return null;
 		}
