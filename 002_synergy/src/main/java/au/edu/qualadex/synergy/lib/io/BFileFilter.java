@@ -74,7 +74,7 @@ public class BFileFilter extends FileFilter
 				d = d + "." +  ((String)extensions.nextElement());
 				while (extensions.hasMoreElements())
 				{
-					d = d + ", " + ((String)extensions.nextElement());
+					d = d + ", ." + ((String)extensions.nextElement());
 				}
 			}
 			d += ")";
