@@ -1,10 +1,12 @@
 package au.edu.qualadex.synergy.lib.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Line-based record file. Each line that is still non-blank after '#' comments are removed holds
@@ -32,10 +34,13 @@ public class BTextdb
     {
       outputStream.write(textdbRecord.getRecord().getBytes());
       // Records end with CR LF. getLine drops the CR and splits on the LF. Write errors are
-      // ignored.
+      // thrown as UncheckedIOException.
       outputStream.write("\r\n".getBytes());
     }
-    catch (IOException e) { }
+    catch (IOException e)
+    {
+      throw new UncheckedIOException(e);
+    }
   }
 
   public void close()
@@ -57,25 +62,26 @@ public class BTextdb
   }
 
   /**
-   * Each byte read becomes one char, so multi-byte text is not decoded. A read error counts as end
-   * of file. Null is returned only on the call after eof was set.
+   * Bytes are decoded with the platform charset, as written by addRecord. A read error is thrown
+   * as UncheckedIOException. A file that could not be opened reads as empty. Otherwise null is
+   * returned only on the call after eof was set.
    */
   private String getLine()
   {
     String s;
     int i;
 
-    if (eof) return null;
-    s=new String();
+    if (eof || inputStream==null) return null;
+    ByteArrayOutputStream buf=new ByteArrayOutputStream();
     for(;;)
     {
       try
       {
         i=inputStream.read();
       }
-      catch(Exception e)
+      catch(IOException e)
       {
-        i=-1;
+        throw new UncheckedIOException(e);
       }
       if (i==-1)
       {
@@ -84,8 +90,9 @@ public class BTextdb
       }
       if (i==13) continue;
       if (i==10) break;
-      s+=(char)i;
+      buf.write(i);
     }
+    s=new String(buf.toByteArray());
     return s;
   }
 
