@@ -36,7 +36,7 @@ public class BVectorIO {
   public static boolean save(BDataFile f, Vector v, String k) {
     int i;
 
-    // Errors are logged and swallowed, and the method returns true even after a partial write.
+    // Errors are logged, and the method returns false after a partial write.
     try {
       // An empty vector writes no location, so load returns an empty vector for it.
       if (v.size()>0) {
@@ -47,6 +47,7 @@ public class BVectorIO {
     } catch (Exception mError) {
       Debug.doPrintln("Error saving vector to file "+mError);
       mError.printStackTrace();
+      return false;
     }
     return true;
   }
