@@ -171,7 +171,7 @@ public class BScalar implements Serializable {
 	}
 	final public void mult(float v) {
 
-		value *= (int)(v * kFloatToFixed);
+		value = (int)  (((long)value * (int)(v * kFloatToFixed)) >> kShiftAmount);
 
 	}
 	final public void mult(int v) {
