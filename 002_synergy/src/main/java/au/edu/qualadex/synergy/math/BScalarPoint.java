@@ -384,9 +384,9 @@ public class BScalarPoint implements Serializable, BSaveable {
         v = v << BScalar.kShiftAmount;
         // v is in whole units and is shifted first; for x = 7.5 and v = 4 the remainder 229376 is
         // removed, leaving 262144, which is 4.0. A v of zero throws ArithmeticException.
-        if (point.x < 0) point.x += point.x % v;
+        if (point.x < 0) point.x -= (point.x % v + v) % v;
         else point.x -= point.x % v;
-        if (point.y < 0) point.y += point.y % v;
+        if (point.y < 0) point.y -= (point.y % v + v) % v;
         else point.y -= point.y % v;
 
     }
