@@ -91,8 +91,9 @@ public class BAddressBook implements Serializable {
     public synchronized boolean save(String fileName) {
         // Writes the whole book, list included, over the file's previous content. Any IOException
         // gives false.
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             oos.writeObject(this);
@@ -102,6 +103,9 @@ public class BAddressBook implements Serializable {
             return true;
         }catch (IOException ioe)
             { }
+        finally {
+            if (fos != null) try { fos.close(); } catch (IOException e) { }
+        }
 
         return false;
     }
