@@ -636,9 +636,9 @@ public class BAddressBookGui extends BPlugin {
 				}
 			}
 			private DefaultMutableTreeNode getTreeBranch(String branch){
-				// The root must already hold at least one branch, because getFirstChild throws on
-				// a childless node. The loop returns null when no branch label matches.
-				DefaultMutableTreeNode rootKid = (DefaultMutableTreeNode)rootNode.getFirstChild();
+				// getFirstChild throws on a childless node, so a root with no branch yields null.
+				// The loop returns null when no branch label matches.
+				DefaultMutableTreeNode rootKid = rootNode.getChildCount() == 0 ? null : (DefaultMutableTreeNode)rootNode.getFirstChild();
 				while(rootKid != null) {
 					// Every child of the root is a branch node whose user object is a String
 					// label, added at 595 or 662, so this cast holds.
