@@ -100,14 +100,16 @@ public class BAddressBookMgr extends BPlugin {
      * called on creation (when plugin kernel loads process all plugins)
      */
     void doRestoreAddressBook() {
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
         try {
 			Debug.doPrintln("AddressBookMgr: checking file info");
 
             // Reads whichever file name is set at call time. setup calls this right after
             // dispatching the status request, so the server file is used only if the callback has
             // already run.
-            FileInputStream fis = new FileInputStream(addressBookFileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            fis = new FileInputStream(addressBookFileName);
+            ois = new ObjectInputStream(fis);
 
             BAddressBook obj = (BAddressBook)ois.readObject();
             // A null object gives a fresh book. On any exception below, the existing book, empty
@@ -126,6 +128,14 @@ public class BAddressBookMgr extends BPlugin {
                 { }
         catch (IOException ioe)
                 { }
+        finally {
+            try {
+                if (ois != null)
+                    ois.close();
+                else if (fis != null)
+                    fis.close();
+            } catch (IOException ce) { }
+        }
     }
     /**
      * @return 0 until set by the network status callback
