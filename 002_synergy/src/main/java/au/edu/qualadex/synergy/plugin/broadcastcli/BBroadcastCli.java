@@ -62,6 +62,8 @@ public class BBroadcastCli extends BPlugin
 
       // Sender socket
       DatagramSocket socket = new DatagramSocket();
+      try
+      {
 
       if (BBroadcastSvr.getAddressClass() == 'B') 
       {
@@ -80,6 +82,11 @@ public class BBroadcastCli extends BPlugin
         socket.send(packet);
 
         Debug.doPrintln("Sent request to " + packet.getAddress().getHostAddress());
+      }
+      }
+      finally
+      {
+        socket.close();
       }
     }
     catch(Exception e)
@@ -138,12 +145,13 @@ public class BBroadcastCli extends BPlugin
     
     while(keepBroadcasting == false)
     {
+      DatagramSocket socket = null;
       try
       {
         byte[] buffer = new byte[1];
         
         // Create the datagram socket to listen for responses
-        DatagramSocket socket = new DatagramSocket(BBroadcastSvr.kPortNumber + change);
+        socket = new DatagramSocket(BBroadcastSvr.kPortNumber + change);
         
         Debug.doPrintln("Got Datagram Socket at port " + socket.getLocalPort());
       
@@ -173,6 +181,10 @@ public class BBroadcastCli extends BPlugin
       catch(Exception e)
       {
         Debug.doPrintln("Error recieving datagram: " + e);
+        if (socket != null)
+        {
+          socket.close();
+        }
         keepBroadcasting = false;
         change++;
       }
