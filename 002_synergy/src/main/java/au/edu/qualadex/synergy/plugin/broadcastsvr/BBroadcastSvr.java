@@ -36,12 +36,13 @@ public class BBroadcastSvr extends BPlugin
    */  
   void announce()
   {
+    DatagramSocket s = null;
     try
     {
       byte[] array = new byte[1];
       
       // Packet to announce
-      DatagramSocket s = new DatagramSocket();
+      s = new DatagramSocket();
 
       DatagramPacket sendPacket = new DatagramPacket(array, array.length, getBroadcastAddress(), 9001);
       
@@ -52,6 +53,10 @@ public class BBroadcastSvr extends BPlugin
     catch(Exception e)
     {
       Debug.doPrintln("Error sending server broadcast: ", e);
+    }
+    finally
+    {
+      if(s != null) s.close();
     }
   }
   
@@ -179,11 +184,13 @@ public class BBroadcastSvr extends BPlugin
    */
   void start()
   {
+    DatagramSocket sendSocket = null;
+    DatagramSocket recSocket = null;
     try
     {
       // Create datagram socket
-      DatagramSocket sendSocket = new DatagramSocket();
-      DatagramSocket recSocket = new DatagramSocket(BBroadcastSvr.this.kPortNumber);
+      sendSocket = new DatagramSocket();
+      recSocket = new DatagramSocket(BBroadcastSvr.this.kPortNumber);
 
       // Wait for requests and send responses 
       while(true)
@@ -193,17 +200,23 @@ public class BBroadcastSvr extends BPlugin
         
         recSocket.receive(packet);
 
-        Debug.doPrintln("port no. sent: " + new BigInteger(packet.getData()).intValue());
+        Debug.doPrintln("port no. sent: " + new BigInteger(1, packet.getData()).intValue());
 
         Debug.doPrintln("got request from " + packet.getAddress().getHostName());
         Debug.doPrintln("sending response to " + packet.getAddress().getHostName());
         
         // Send one byte of dummy data
-        sendSocket.send(new DatagramPacket(buf, 1, packet.getAddress(), new BigInteger(packet.getData()).intValue()));
+        sendSocket.send(new DatagramPacket(buf, 1, packet.getAddress(), new BigInteger(1, packet.getData()).intValue()));
       }
     }
     catch(Exception e)
     {
+      Debug.doPrintln("Error in broadcast server: ", e);
+    }
+    finally
+    {
+      if(sendSocket != null) sendSocket.close();
+      if(recSocket != null) recSocket.close();
     }
   }
 }
