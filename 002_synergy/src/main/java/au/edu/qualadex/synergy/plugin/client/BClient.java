@@ -281,6 +281,17 @@ public class BClient extends BPlugin implements Runnable
           Debug.doPrintln("Connect to server", e);
           ce.setMessage(e.getMessage());
           event.doComplete(BCommandComplete.kError);
+          if(socket != null)
+          {
+            try
+            {
+              socket.close();
+            }
+            catch(IOException closeError)
+            {
+              Debug.doPrintln("Error closing socket: " + closeError);
+            }
+          }
           socket = null;
           connected = false;
         }
@@ -383,7 +394,10 @@ public class BClient extends BPlugin implements Runnable
         catch(IOException e)
         {
           Debug.doPrintln("Network error: ", e);
-          event.doComplete(BCommandComplete.kNetError);
+          if(sentEvents.remove(event))
+          {
+            event.doComplete(BCommandComplete.kNetError);
+          }
         }                    
       }
       else
