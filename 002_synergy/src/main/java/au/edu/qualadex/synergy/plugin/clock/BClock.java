@@ -23,6 +23,8 @@ public class BClock extends BPlugin {
 	 */
 	SimpleDateFormat dateFormatter = new SimpleDateFormat("hh:mm");
 	
+	private TimeTest timeThread;
+	
 	private void addClockStatus() {
 		JPanel panel = new JPanel();
 		BAddStatusCE event = new BAddStatusCE(this, panel, -1000);
@@ -36,7 +38,12 @@ public class BClock extends BPlugin {
 		
 		// The refresh thread is started only after the panel has been dispatched, and it loops
 		// until it is interrupted.
-		new TimeTest(this).start();
+		if (timeThread != null) {
+			timeThread.interrupt();
+		}
+		timeThread = new TimeTest(this);
+		timeThread.setDaemon(true);
+		timeThread.start();
 	}
 	
 	public BStringList getDependancies() {
