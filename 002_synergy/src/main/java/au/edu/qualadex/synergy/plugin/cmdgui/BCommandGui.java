@@ -336,22 +336,27 @@ public class BCommandGui extends BPlugin {
          */
         void addCommand(String command) {
             synchronized (commands) {
-                commands.append(command);
+                byte[] bytes = command.getBytes();
+                for (int i = 0; i < bytes.length; i++) {
+                    commands.append((char) (bytes[i] & 0xFF));
+                }
                 commands.append('\n');
                 commands.notify();
             }
         }
 
         /**
-         * Blocks until a command arrives. It never returns -1, so readers never see end of stream.
+         * Blocks until a command arrives. It returns -1 only if the waiting thread is interrupted,
+         * so readers otherwise never see end of stream.
          */
         public int read() {
             synchronized (commands) {
-                if (commands.length() == 0)
+                while (commands.length() == 0)
                     try {
                         commands.wait();
                     } catch (InterruptedException e) {
-                        /* Ignored */
+                        Thread.currentThread().interrupt();
+                        return -1;
                     }
                 char ch = commands.charAt(0);
                 commands.delete(0, 1);
