@@ -86,17 +86,21 @@ public class BConflict extends BPlugin implements BConflictDetect {
 		}
 		
 		BModel model = null;
+		BDataFile dataFile = null;
 		
 		try {
 			Debug.doPrintln("loading model");
-			BDataFile dataFile = new BDataFile (filename);
+			dataFile = new BDataFile (filename);
 			dataFile.openFileForRead();
 			model = (BModel)dataFile.autoLoad();
-			dataFile.close();
 		} 
 		catch (Exception e) {
 			Debug.doPrintln("Error loading model " + filename);
 			return null;
+		}
+		finally {
+			if (dataFile != null)
+				dataFile.close();
 		}
 		
 		return model;
@@ -257,29 +261,37 @@ public class BConflict extends BPlugin implements BConflictDetect {
 				
 				BModel modelA = null;
 				BModel modelB = null;
+				BDataFile dataFile = null;
 				
 				try {
 					Debug.doPrintln("loading model");
-					BDataFile dataFile = new BDataFile (parameters.get(1));
+					dataFile = new BDataFile (parameters.get(1));
 					dataFile.openFileForRead();
 					modelA = (BModel)dataFile.autoLoad();
-					dataFile.close();
 				} 
 				catch (Exception e) {
 					out.println("Error loading model " + parameters.get(1));
 					return 2;
 				}
+				finally {
+					if (dataFile != null)
+						dataFile.close();
+				}
 				
+				dataFile = null;
 				try{
 					Debug.doPrintln("loading model");
-					BDataFile dataFile = new BDataFile(parameters.get(2));
+					dataFile = new BDataFile(parameters.get(2));
 						dataFile.openFileForRead();
 					modelB = (BModel)dataFile.autoLoad();
-					dataFile.close();
 				}
 				catch(Exception e){
 					out.println("Error loading model " + parameters.get(2));
 					return 2;
+				}
+				finally {
+					if (dataFile != null)
+						dataFile.close();
 				}
 				
 				Vector a = new Vector();
