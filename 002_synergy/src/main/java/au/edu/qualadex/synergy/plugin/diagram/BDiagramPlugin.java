@@ -60,7 +60,7 @@ public class BDiagramPlugin extends BPlugin {
 		}
 		viewport.setDrawablePalette( palette);
 		doUpdateViewport(viewport);
-	} else
+	} else if( !addIt )
 	{
 		viewportList.removeElementAt(vpIndex);
 		}
