@@ -54,7 +54,7 @@ public class BDrawablePalette extends JPanel implements ActionListener
 		buttonPanel.add(pointerButton);
 
 		setLayout(new BorderLayout());
-		add(buttonPanel);
+		add(buttonScroll);
 	}
 
 	public void actionPerformed(ActionEvent actionEvent)
