@@ -288,10 +288,10 @@ public class BViewWindow extends JPanel implements AdjustmentListener,
         // Both old children leave the component tree. nullChild is the child that survives; its
         // sibling is already discarded.
         this.remove(this.rightChild);
-        this.leftChild.horzScroll.removeAdjustmentListener(this.leftChild);
-        this.leftChild.vertScroll.removeAdjustmentListener(this.leftChild);
-        this.rightChild.horzScroll.removeAdjustmentListener(this.rightChild);
-        this.rightChild.vertScroll.removeAdjustmentListener(this.rightChild);
+        this.leftChild.horzScroll.removeAdjustmentListener(this.leftChild.viewport);
+        this.leftChild.vertScroll.removeAdjustmentListener(this.leftChild.viewport);
+        this.rightChild.horzScroll.removeAdjustmentListener(this.rightChild.viewport);
+        this.rightChild.vertScroll.removeAdjustmentListener(this.rightChild.viewport);
         /* Check the null childs status */
         if (nullChild.split)
         {
@@ -457,6 +457,8 @@ public class BViewWindow extends JPanel implements AdjustmentListener,
                 this.discard(this.rightChild);
                 this.merge(this.leftChild);
             }
+            if (!this.split)
+                this.dragPanel = null;
             // revalidate runs doLayout again for the new structure.
             this.revalidate();
         }
@@ -477,6 +479,8 @@ public class BViewWindow extends JPanel implements AdjustmentListener,
                 this.discard(this.rightChild);
                 this.merge(this.leftChild);
             }
+            if (!this.split)
+                this.dragPanel = null;
             this.revalidate();
         }
         else if (src == this && e.getClickCount() >= 2)
