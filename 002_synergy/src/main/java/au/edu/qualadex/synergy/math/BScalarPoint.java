@@ -413,4 +413,9 @@ public class BScalarPoint implements Serializable, BSaveable {
         return (point.y > (y << BScalar.kShiftAmount));
 
     }
+    public boolean yLessThan(int y) {
+
+        return (point.y < (y << BScalar.kShiftAmount));
+
+    }
 }

@@ -1398,7 +1398,7 @@ public class BViewport extends JPanel implements MouseInputListener,
       Debug.doPrintln("Relinquishing old undo manager: ", 1);
       undoManager.relinquishUndoManager();
     }
-    else if (newManager != null) {
+    if (newManager != null) {
       Debug.doPrintln("Making switch: ", 1);
       undoManager = newManager;
       undoManager.setUndoManager();
@@ -1443,6 +1443,7 @@ public class BViewport extends JPanel implements MouseInputListener,
   public void setGridColour(Color gridColour) {
 
     Debug.doPrintln("Setting grid colour to " + gridColour);
+    this.gridColour = gridColour;
     grid.setGridColour(gridColour);
   }
 
@@ -1628,7 +1629,8 @@ public class BViewport extends JPanel implements MouseInputListener,
 
     Debug.doPrintln(moveDelta + "");
     if (flag == true) {
-      if (((moveDelta.xGreaterThan(0)) || (moveDelta.yGreaterThan(0)))) {
+      if (((moveDelta.xGreaterThan(0)) || (moveDelta.yGreaterThan(0))
+	   || (moveDelta.xLessThan(0)) || (moveDelta.yLessThan(0)))) {
 
 	if (editSupport != null) {
 	  Debug.doPrintln("Adding kMoved to undo manager", 1);
@@ -1661,6 +1663,7 @@ public class BViewport extends JPanel implements MouseInputListener,
       bringPopupItem.setEnabled(true);
     }
     else {
+      propPopupItem.setEnabled(false);
       sendPopupItem.setEnabled(false);
       bringPopupItem.setEnabled(false);
     }
@@ -1779,8 +1782,9 @@ public class BViewport extends JPanel implements MouseInputListener,
       // The items are told apart by identity with the fields of this viewport.
       if (source == propPopupItem) {
 	// Add a property dialog here.
+	BViewport view = (BViewport) popup.getInvoker();
 	BAddWindowCE command = new BAddWindowCE(this,
-						new BGlobalPropPanel(parent, BViewport.this, currPropPanel),
+						new BGlobalPropPanel(parent, view, view.currPropPanel),
 						new BString(this, "properties"));
 	parent.dispatchEvent(command);
       }
@@ -1985,7 +1989,7 @@ public class BViewport extends JPanel implements MouseInputListener,
       case (0):
 	// Replaces the shared selection with just the added drawable, then deletes it without posting
 	// a new edit.
-	owner.selection.clear();
+	owner.unselectAll();
 	owner.selection.add(drawable);
 	owner.doDeleteSelection(false);
 	break;
