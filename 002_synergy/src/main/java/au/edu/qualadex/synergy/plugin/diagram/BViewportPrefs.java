@@ -82,7 +82,7 @@ public class BViewportPrefs extends JPanel {
 		BSwingUtilities.setJLabelText(gridColour, BDialect.getString(this, "gridcolour"));
 		BSwingUtilities.setJLabelText(minRulerLab, BDialect.getString(this, "minruler"));
 		BSwingUtilities.setJLabelText(majRulerLab, BDialect.getString(this, "majruler"));
-		BSwingUtilities.setJLabelText(backColourLab, BDialect.getString(this, "backColour"));
+		BSwingUtilities.setJLabelText(backColourLab, BDialect.getString(this, "backcolour"));
 		BSwingUtilities.setJButtonText(rulerCheck, BDialect.getString(this, "showruler"));
 		BSwingUtilities.setJButtonText(gridCheck, BDialect.getString(this, "showgrid"));
 
