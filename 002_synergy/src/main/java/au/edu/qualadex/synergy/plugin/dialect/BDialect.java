@@ -61,8 +61,9 @@ public class BDialect extends BPlugin
 	 * Locale("fr", "CA", ""), and missing parts stay empty. With no file, the JVM default is kept.
 	 */
 	protected static void doLoad() {
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(kPreferencesFile);
+			fin = new FileInputStream(kPreferencesFile);
 			Properties fProps = new Properties();
                        if(fin!=null){
                             fProps.load(fin);
@@ -70,29 +71,48 @@ public class BDialect extends BPlugin
                             int i = 0;
                             String localeStr = (String) fProps.get(kSavedLocale);
                             Debug.doPrintln("Locale read is: " + localeStr);
-                            StringTokenizer tokens = new StringTokenizer(localeStr, "_");
-                            while(tokens.hasMoreTokens()) {
-                                lang[i++] = tokens.nextToken();
+                            if (localeStr != null) {
+                                StringTokenizer tokens = new StringTokenizer(localeStr, "_");
+                                while(tokens.hasMoreTokens()) {
+                                    lang[i++] = tokens.nextToken();
+                                }
+                                Locale.setDefault(new Locale(lang[0], lang[1], lang[2]));
                             }
-                            Locale.setDefault(new Locale(lang[0], lang[1], lang[2]));
                        } 
                       
 		} catch (FileNotFoundException e) {
 			// do nothing (Dialect save file may not exist yet)
 		} catch (IOException e) {
 			Debug.doPrintln("Locale load error: ", e);
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					Debug.doPrintln("Locale load error: ", e);
+				}
+			}
 		}
 	}
 
 	protected void doSave() {
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(kPreferencesFile);
+			fout = new FileOutputStream(kPreferencesFile);
 			Properties fProps = new Properties();
 			// Locale.toString gives the underscore form that doLoad splits back.
 			fProps.setProperty(kSavedLocale, Locale.getDefault().toString());
 			fProps.store(fout, "Last used Locale");
 		} catch (IOException e) {
 			Debug.doPrintln("Locale save error: ", e);
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					Debug.doPrintln("Locale save error: ", e);
+				}
+			}
 		}
 	}
 
