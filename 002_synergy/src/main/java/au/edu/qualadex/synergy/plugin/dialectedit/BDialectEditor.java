@@ -335,8 +335,12 @@ public class BDialectEditor extends BPlugin {
             File selected = ce.getSelectedFile();
             try {
                 FileInputStream fIn = new FileInputStream(selected);
-                props.load(fIn);
-                fIn.close();
+                try {
+                    props.load(fIn);
+                }
+                finally {
+                    fIn.close();
+                }
             }
             catch(Exception e) {
                 Debug.doPrintln("Loading properties", e);
@@ -400,8 +404,12 @@ public class BDialectEditor extends BPlugin {
             }
             try {
                 FileOutputStream fOut = new FileOutputStream(pnl.getName());
-                props.store(fOut, null);
-                fOut.close();
+                try {
+                    props.store(fOut, null);
+                }
+                finally {
+                    fOut.close();
+                }
             }
             catch(Exception ee) {
                 Debug.doPrintln("Trying to save properties", ee);
