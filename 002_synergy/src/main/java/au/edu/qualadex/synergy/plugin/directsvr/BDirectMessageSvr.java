@@ -66,7 +66,7 @@ public class BDirectMessageSvr extends BPlugin {
                 // directReceivers was just rebuilt, so it is non-null here. The session query is
                 // skipped when no recipient is local.
                 if (directReceivers.size() > 0)
-                    dispatchEvent(new BGetSessionsCE(this,new BGetSessionsCC()));
+                    dispatchEvent(new BGetSessionsCE(this,new BGetSessionsCC(messageData, directReceivers)));
             } else {
                 Debug.doPrintln("error sending Direct message");
             }
@@ -78,10 +78,18 @@ public class BDirectMessageSvr extends BPlugin {
      * per session.
      */
     class BGetSessionsCC extends BCommandComplete {
+        private final BMessage mail;
+        private final Vector receivers;
+
+        BGetSessionsCC(BMessage mail, Vector receivers) {
+            this.mail = mail;
+            this.receivers = receivers;
+        }
+
         public void doComplete(BCommandEvent ce, int status) {
             Debug.doPrintln("got list of sessions");
             BGetSessionsCE gsce = (BGetSessionsCE)ce;
-            messageData.getReceivers();
+            mail.getReceivers();
             for (int i=0;i<gsce.getCount();i++) {
                 Debug.doPrintln("looking through sessions");
                 BServerSession session = gsce.getSession(i);
@@ -89,9 +97,9 @@ public class BDirectMessageSvr extends BPlugin {
                 Debug.doPrintln("\nBDirectMsgSvr: BGetSessionsCC: doComplete: looking for user: "+user.getName()+" in direct message receivers list");
                 // Vector.contains uses String.equals, so the names must match exactly, including
                 // case.
-                if (directReceivers.contains(user.getName())) {
+                if (receivers.contains(user.getName())) {
                     Debug.doPrintln("\nBDirectMsgSvr: BGetSessionsCC: doComplete: found user: "+user.getName()+". Sending message.");
-                    sendMessage(user.getName(),session.getID());
+                    sendMessage(user.getName(),session.getID(),mail);
                 }
             }
         }
@@ -99,9 +107,12 @@ public class BDirectMessageSvr extends BPlugin {
     
     /** sends message to an individual user without using the MTA */
     public void sendMessage(String userName, int sessionID) {
-        // Goes only to the given session. Every recipient's event carries the same messageData
-        // object.
-        dispatchEventTo(new BDirectMailCE(this,messageData), sessionID);
+        sendMessage(userName, sessionID, messageData);
+    }
+
+    private void sendMessage(String userName, int sessionID, BMessage mail) {
+        // Goes only to the given session. Every recipient's event carries the same mail object.
+        dispatchEventTo(new BDirectMailCE(this,mail), sessionID);
         Debug.doPrintln("forwarded direct message to user: "+userName);
     }
     
