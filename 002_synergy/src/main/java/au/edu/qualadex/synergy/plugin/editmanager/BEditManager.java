@@ -134,6 +134,7 @@ public class BEditManager extends BPlugin
 		BSwingUtilities.setMenuAccererator(undoMenuItem, keyStrokeUndo);
 		BSwingUtilities.setMenuAccererator(redoMenuItem, keyStrokeRedo);
 		BSwingUtilities.setMenuAccererator(deleteMenuItem, keyStrokeDelete);
+		BSwingUtilities.setMenuAccererator(selectAllMenuItem, keyStrokeSelectAll);
 	}
 
 	/**
