@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -124,6 +125,9 @@ public class BFindTab extends JPanel
     BSwingUtilities.setJButtonText( searchButton, BDialect.getString(this, "searchbutton"));
     containStrings[0] = BDialect.getString(this, "contain");
     containStrings[1] = BDialect.getString(this, "similar");
+    int selected = containBox.getSelectedIndex();
+    containBox.setModel(new DefaultComboBoxModel(containStrings));
+    containBox.setSelectedIndex(selected);
   }
 
   public boolean findContains(String item, String match)
@@ -193,8 +197,6 @@ public class BFindTab extends JPanel
       URL url = this.getClass().getResource(item.getAbs());
 
       if (url != null) {
-        success = true;
-
         InputStream stream = url.openStream(); //get html from stream // works for jar or local file
         int itemSize;
         String html;
@@ -218,12 +220,17 @@ public class BFindTab extends JPanel
         else {
           byte[] bytes = new byte[itemSize];
 
-          stream.read(bytes, 0, itemSize);
-          html = new String(bytes);
+          int total = 0, count;
+
+          while (total < itemSize && (count = stream.read(bytes, total, itemSize - total)) != -1) {
+            total += count;
+          }
+          html = new String(bytes, 0, total);
         }//esle
 
         stream.close();
         pane.setText(html); //set pane's doc with html loaded into memory
+        success = true;
       }//fi
       else {
         Debug.doPrintln("Couldn't get " + item.getItemName() + "'s absolute path.", 1);
@@ -291,6 +298,7 @@ public class BFindTab extends JPanel
 
       // selection is emptied when the list is cleared
       if (item == null) {
+        url = null;
         return;
       }
 
@@ -317,8 +325,8 @@ public class BFindTab extends JPanel
     public void actionPerformed(ActionEvent e)
     {
       BSwingUtilities.setJLabelText( statusLabel, BDialect.getString(this, "statussearch"));
-      // Clearing the list empties the selection, and the selection listener ignores that null
-      // item.
+      // Clearing the list empties the selection, and the selection listener then forgets the
+      // selected page.
       clearList(); //flush old list contents
 
       Vector items = helpManager.getItems();
