@@ -47,7 +47,7 @@ public class BHelpManager {
             rootNode = new DefaultMutableTreeNode(BDialect.getString(this, "rootnode"));
             helpTreeModel = new DefaultTreeModel(rootNode);
 
-            homeUrl = new URL("/au/edu/qualadex/synergy/plugin/help/main.html");
+            homeUrl = getHome();
         } catch (Exception ex) {
             Debug.doPrintln("Exception : " + ex.getMessage());
         }
