@@ -523,6 +523,14 @@ public class BMailGui extends BPlugin {
 		Debug.doPrintln("The attachment file was not found");
 	    } catch (IOException io) {
 		Debug.doPrintln("Error opening attachment file");
+	    } finally {
+		if (reader != null) {
+		    try {
+			reader.close();
+		    } catch (IOException ce) {
+			Debug.doPrintln("Error closing attachment file");
+		    }
+		}
 	    }
 	    // On a missing or unreadable file this returns whatever was read so far, which is empty if
 	    // the file was not found.
