@@ -263,7 +263,9 @@ public class BCreateElement extends JPanel {
 	fl.setAlignment(FlowLayout.RIGHT);
 	cont1.setLayout(fl);
 	okButton.setText(BDialect.getString("ok"));
+	okButton.addActionListener(new BOnOK());
 	cancelButton.setText(BDialect.getString("cancel"));
+	cancelButton.addActionListener(new BOnCancel());
 	cont1.add(okButton);
 	cont1.add(cancelButton);
 	// These calls are Container.add with BorderLayout constraints, not the private grid helper.
