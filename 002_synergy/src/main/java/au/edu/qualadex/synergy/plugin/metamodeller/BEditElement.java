@@ -301,7 +301,7 @@ public class BEditElement extends JPanel {
 		updateTree |= (treeNode == treeModel.getChild(treeModel.getRoot(), ii)) ? 1 : 0;
 	    }
 
-	    if (updateTree == 0) {
+	    if (updateTree == 0 && metaElement != null) {
 		metaElement.setName(propNameField.getText());
 		// The tree model is told about the change so the selected node shows the new name.
 		tree.getModel().valueForPathChanged(treePath, metaElement);
