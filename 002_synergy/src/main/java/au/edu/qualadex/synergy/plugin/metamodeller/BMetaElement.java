@@ -5,6 +5,7 @@ import au.edu.qualadex.synergy.lib.io.BDataFile;
 import au.edu.qualadex.synergy.lib.io.BSaveable;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -34,14 +35,17 @@ public class BMetaElement implements Serializable, BSaveable {
      * Determine if the meta-element is the same as a specified object.
      */
     public boolean equals(Object obj) {
-	// obj must be a BMetaElement and name must be set, otherwise the cast or the equals call
-	// throws.
+	// Anything that is not a BMetaElement is never equal. Names are compared so that an unset
+	// name does not throw.
+	if (!(obj instanceof BMetaElement)) {
+	    return false;
+	}
 	BMetaElement me1 = (BMetaElement) obj;
 	int flag = 0;
 
 	// Both parts are always evaluated because of the single &. Property order matters, since
 	// Vector equality compares element by element.
-	return name.equals(me1.name) & properties.equals(me1.properties);
+	return Objects.equals(name, me1.name) & properties.equals(me1.properties);
     }
 
     /**
