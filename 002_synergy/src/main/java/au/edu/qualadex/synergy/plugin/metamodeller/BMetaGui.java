@@ -158,13 +158,32 @@ public class BMetaGui extends BPlugin
   private BString filterString = null;
 
   /**
-   * These counters are static and shared by every BMetaGui instance. They are reset only by
-   * BOnNameOK, so after opening an existing file new elements keep numbering from the last count
-   * rather than from the loaded model.
+   * These counters are static and shared by every BMetaGui instance. They are reset by
+   * BOnNameOK and set from the loaded model's highest numbered names by setMetaModel.
    */
   private static int nodeCount = 0;
   private static int ruleCount = 0;
   private static int arcCount = 0;
+
+  private static int highestNumber(Vector elements, String prefix)
+  {
+    int max = 0;
+    for (int i = 0; i < elements.size(); i++)
+    {
+      String name = ((BMetaElement)elements.get(i)).getName();
+      if (name != null && name.startsWith(prefix))
+      {
+        try
+        {
+          max = Math.max(max, Integer.parseInt(name.substring(prefix.length())));
+        }
+        catch (NumberFormatException e)
+        {
+        }
+      }
+    }
+    return max;
+  }
 
   public BStringList getDependancies()
   {
@@ -347,6 +366,7 @@ public class BMetaGui extends BPlugin
         rootNode.setUserObject(metaModel.getName());
       }
       Vector metaNodes = metaModel.getMetaNodes();
+      nodeCount = highestNumber(metaNodes, "Node");
       for (int i = 0; i < metaNodes.size(); i++)
       {
         // Leaves hold the BMetaElement itself as their user object; the selection listener and the
@@ -354,11 +374,13 @@ public class BMetaGui extends BPlugin
         addNode((BMetaElement)metaNodes.get(i));
       }
       Vector metaArcs = metaModel.getMetaArcs();
+      arcCount = highestNumber(metaArcs, "Arc");
       for (int i = 0; i < metaArcs.size(); i++)
       {
         addArc((BMetaElement)metaArcs.get(i));
       }
       Vector metaRules = metaModel.getMetaRules();
+      ruleCount = highestNumber(metaRules, "Rule");
       for (int i = 0; i < metaRules.size(); i++)
       {
         addRule((BMetaElement)metaRules.get(i));
@@ -988,6 +1010,11 @@ public class BMetaGui extends BPlugin
       // selected.
       DefaultMutableTreeNode node = (DefaultMutableTreeNode)api.getPath()
           .getLastPathComponent();
+      if (!api.isAddedPath())
+      {
+        showBlank();
+        return;
+      }
       if (node != null)
       {
         Object nodeInfo = node.getUserObject();
