@@ -151,7 +151,7 @@ implements TreeCellRenderer
       }
        else if (uoObj instanceof BMetaRule)
       {
-        l.setIcon( mRuleGroup);
+        l.setIcon( metaRule);
       }
       else 
       {  
