@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
+import java.net.URL;
 
 import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicDesktopPaneUI;
@@ -20,7 +21,7 @@ public class BDesktopPaneUI extends BasicDesktopPaneUI
 
 		public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height)
 		{
-			if((infoflags | ImageObserver.ALLBITS) == ImageObserver.ALLBITS)
+			if((infoflags & (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT)) != 0)
 			{
 				Debug.doPrintln("Image Loaded");
 				loaded = true;
@@ -34,14 +35,15 @@ public class BDesktopPaneUI extends BasicDesktopPaneUI
 
 	}
 
-	String filename = "au\\edu\\swin\\synergy\\plugin\\mod13\\images\\cohesion.jpg";
+	String filename = "au/edu/swin/synergy/plugin/mod13/images/cohesion.jpg";
 	boolean loaded = false;
 	BImageObserver imageObserver;
 
 	public BDesktopPaneUI()
 	{
 		super();
-		img = Toolkit.getDefaultToolkit().getImage(filename);
+		URL url = BDesktopPaneUI.class.getClassLoader().getResource(filename);
+		img = url != null ? Toolkit.getDefaultToolkit().getImage(url) : Toolkit.getDefaultToolkit().getImage(filename);
 		imageObserver = new BImageObserver();
 	}
 
