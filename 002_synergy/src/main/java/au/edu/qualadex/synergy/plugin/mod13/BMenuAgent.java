@@ -44,7 +44,7 @@ class BMenuAgent {
   
   
   protected JMenu addMenu(JMenu menu, int locationPolicy) {
-      return this.addMenu(menu, locationPolicy, null, null);
+      return this.addMenu(menu, locationPolicy, menu.getText(), null);
   }
   
   
@@ -143,14 +143,14 @@ class BMenuAgent {
     
       // Tries the requested character first, then the label's characters in order, until one is
       // not in existingMnemonics; 'f' and 'F' count as different characters.
-      for(i = 0; i < menuName.length() && (found = this.existingMnemonics.containsKey(iMnemonic)) == true; i++) {
+      for(i = 0; (found = this.existingMnemonics.containsKey(iMnemonic)) == true && i < menuName.length(); i++) {
           iMnemonic = new Integer(menuName.charAt(i));
       }
       
       // When every candidate is taken, nothing is recorded for this menu.
       if(found == false) {
           this.existingMnemonics.put(iMnemonic, iMnemonic);	// Add to the existing list
-          this.menuMnemonics.put(menu, mnemonic);				// Remember what it is to set mnemonics when we go into dialect
+          this.menuMnemonics.put(menu, new Character((char)iMnemonic.intValue()));				// Remember what it is to set mnemonics when we go into dialect
       }
   }
   
@@ -171,6 +171,8 @@ class BMenuAgent {
           
     	  menu = (JMenu)menuElements[i];
     	  mnemonic = this.menuMnemonics.get(menu);
+    	  if (mnemonic != null)
+    		  menu.setMnemonic(mnemonic.toString().charAt(0));
     	  name = this.menuNames.get(menu);
     	  // Every menu on the bar needs an entry in menuNames, or toString on the missing value
     	  // throws.
@@ -279,11 +281,12 @@ class BMenuAgent {
       JMenu menu = this.getMenu(command.getMenuName().toString());
       
       if(menu != null) {
+          int index = items.isEmpty() ? 0 : Math.max(0, menu.getPopupMenu().getComponentIndex((Component)items.elementAt(0)));
           for(int i=0; i < items.size(); i++) menu.remove((JMenuItem)items.elementAt(i));
-          // With the items gone, index 0 holds the separator addMenuItem put below them; a menu
-          // left with nothing is taken off the bar instead.
+          // With the items gone, the separator beside them sits where their first item was, or just
+          // above when they were the bottom batch; a menu left with nothing is taken off the bar instead.
           if (menu.getMenuComponentCount() > 0)
-        	  menu.remove(0);
+        	  menu.remove(index < menu.getMenuComponentCount() ? index : index - 1);
           else this.menuBar.remove(menu);
       }
       command.doComplete(BCommandComplete.kSuccess);
