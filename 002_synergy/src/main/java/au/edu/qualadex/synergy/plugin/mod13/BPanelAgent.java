@@ -374,7 +374,7 @@ class BPanelAgent
     removeDynamicPane(int location)
     {
         if (location == 1){
-            mainFrame.getContentPane().remove(bottomDynamicPane);
+            bottomPane.remove(bottomDynamicPane);
         }
         else if (location == 0){
             mainFrame.getContentPane().remove(leftDynamicPane);
@@ -415,6 +415,12 @@ class BPanelAgent
     {
         JPanel p = anEvent.getPanel();
 
+        for (int i = statusItems.size() - 1; i >= 0; i--){
+            if (((BAddStatusCE)statusItems.elementAt(i)).getPanel() == p){
+                statusItems.removeElementAt(i);
+            }
+        }
+
         if (statusBar != null){
             statusBar.remove(p);
             // When the last status panel goes, the bar is dropped entirely, so the next addStatus
@@ -444,11 +450,21 @@ class BPanelAgent
         int i = 0;
         int index;
 
+        for (i = toolBars.size() - 1; i >= 0; i--){
+            if (buttons.equals(((BAddToolBarCE)toolBars.elementAt(i)).getButtons())){
+                toolBars.removeElementAt(i);
+            }
+        }
+
         if (theToolBar != null){
             for (i = 0; i < buttons.size(); i++)
             {
                 c = (JComponent)buttons.elementAt(i);
                 index = theToolBar.getComponentIndex(c);
+                if (index < 0)
+                {
+                    continue;
+                }
                 // Also remove the separator in front of the component, if there is one
                 if (index > 0)
                 {
@@ -571,7 +587,7 @@ class BPanelAgent
                 // message.
                 if (pm == null || pm.selectComponentCalled(pmName) == false)
                 {
-                    anOutputStream.println("The panel \"" + pmName + "\" not found on the " + arg1 + " panel");
+                    anOutputStream.println("The panel \"" + pmName + "\" not found on the " + (arg1 == null ? "left" : arg1) + " panel");
                 }
             }
             else
