@@ -509,13 +509,13 @@ class BWindowAgent {
                 other=c[i];
                 jmi=(JMenuItem)c[i];
                 current = jmi.getText();
-                if (menuItem!=jmi) {
+                if (menuItem!=jmi && menuItemsToWindows.containsKey(jmi)) {
                     if (current.startsWith(newMenuName)) {
                         if (newMenuName.length()==current.length()) {
                             changed=true;
                         } else {
                             int sep=current.lastIndexOf(separator);
-                            if (sep>=0) {
+                            if (sep>=newMenuName.length() && current.substring(newMenuName.length(), sep).trim().length()==0) {
                                 try {
                                     // A suffix that is not an integer makes the name count as a
                                     // duplicate, which leads to the 1 and 2 renaming below.
