@@ -126,9 +126,9 @@ public class BWindowManager extends BPlugin {
             BWorkerThread wt = new BWorkerThread(event);
             /*
              * Automatic completion is turned off for every event except
-             * the boot CE, which is left to complete automatically.
+             * the boot CE and the dialect change CE, which are left to complete automatically.
              */
-            if (!(event instanceof BBootCE)) {
+            if (!(event instanceof BBootCE || event instanceof BDialectChangeCE)) {
                 // Turned off before queuing, so returning from this method does not complete the
                 // event before the Swing thread has handled it.
                 event.setAutoComplete(false);
