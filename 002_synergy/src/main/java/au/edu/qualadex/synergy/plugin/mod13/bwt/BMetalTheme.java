@@ -67,6 +67,16 @@ public class BMetalTheme extends MetalTheme {
         catch (Exception e){
             Debug.doPrintln("Color load error: ", e);
         }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (Exception e) {
+                    Debug.doPrintln("Color load error: ", e);
+                }
+            }
+        }
 
         // Font.getFont reads the named system property and falls back to Dialog: bold 12 for
         // controls, plain 12 for system and user text, plain 10 for small text.
