@@ -50,6 +50,9 @@ public class BTabListener {
 
 			//Increment counter to act as backwards moving counter
 			tabCount++;
+			if(tabCount > numOfWindows) {
+				tabCount = numOfWindows;
+			}
 
 			//Check if the counter is larger than the number of windows available, or if the window
 			//is in the form of an icon. If so, reset the counter to previous.
