@@ -42,6 +42,11 @@ public class BAddWindowCE extends BCloseWindowCE
     private Vector windowListeners = null;
 
     /**
+     * The listeners as passed in, kept at the same positions as their entries in windowListeners
+     */
+    private Vector rawWindowListeners = null;
+
+    /**
      * Name of the window
      */
     private Object name;
@@ -149,10 +154,12 @@ public class BAddWindowCE extends BCloseWindowCE
         if (windowListeners == null)
         {
             windowListeners = new Vector();
+            rawWindowListeners = new Vector();
         }
         // Each listener is wrapped together with this event's window content, so it is tied to
         // that window.
         windowListeners.addElement(new BWindowBinder(listener, getWindowContent()));
+        rawWindowListeners.addElement(listener);
     }
 
     public boolean getClosable()
@@ -204,7 +211,12 @@ public class BAddWindowCE extends BCloseWindowCE
     {
         if (windowListeners != null)
         {
-            windowListeners.remove(listener);
+            int index = rawWindowListeners.indexOf(listener);
+            if (index >= 0)
+            {
+                rawWindowListeners.removeElementAt(index);
+                windowListeners.removeElementAt(index);
+            }
         }
     }
 
