@@ -185,7 +185,7 @@ public class BModel implements BSaveable,
 		}
 
     	// Now move the selected items to the top of the list
-		for (i = count - 1; i >= 0; i--) {
+		for (i = 0; i < count; i++) {
 			modelElements.add ( selection.elementAt(i) );
             // notify anyone interested
             this.parent.nodeWasInserted(this, modelElements.size()-1,
@@ -378,10 +378,10 @@ public class BModel implements BSaveable,
 	 */
 	public long getNewUniqueID() {
 		synchronized (IDlock) {
-			// Advances the counter by a random step from 0 to 1023 before handing it out, under
+			// Advances the counter by a random step from 1 to 1024 before handing it out, under
 			// the same lock as loadedID, so a fresh ID never falls below an ID already reported by
 			// a loaded element.
-			IDCounter += (int)(Math.random() * 1024);
+			IDCounter += 1 + (int)(Math.random() * 1024);
 			return(IDCounter);
 		}
 	}
