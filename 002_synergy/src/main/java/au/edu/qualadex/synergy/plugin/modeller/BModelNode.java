@@ -14,6 +14,7 @@ import au.edu.qualadex.synergy.shapes.BPropPanel;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 /**
@@ -138,18 +139,24 @@ public class BModelNode extends BModelElement implements BSaveable {
 	 * reaches target again.
 	 */
 	protected boolean circularRef(BModelNode target, String type) {
+		return circularRef(target, type, new IdentityHashMap());
+	}
+
+	private boolean circularRef(BModelNode target, String type, IdentityHashMap visited) {
 		boolean result = false;
 		BModelNode successor = null;
 
 		// Getting back to the start node means the path has closed into a cycle.
 		if (this == target) {
 			result = true;
-		} else {
+		} else if (visited.put(this, this) == null) {
 			int max = outArcs.size();
 			for (int i = 0; i < max && !result; i++) {
 				BModelArc arc = (BModelArc) outArcs.elementAt(i);
 				if (arc.getName().equals(type)) {
-					result |= arc.getEndNode().circularRef(target, type);
+					if (arc.getEndNode() != null) {
+						result |= arc.getEndNode().circularRef(target, type, visited);
+					}
 				}
 			}
 		}
