@@ -78,8 +78,10 @@ public class BNewTerminatorPanel extends BDialog implements ActionListener {
 	public void actionPerformed(ActionEvent ev) {
 		Object source = ev.getSource();
 		if (source == okButton) {
+			result = kOk;
 			close(kOk);
 		} else if (source == cancelButton) {
+			result = kCancel;
 			close(kCancel);
 		}
 	}
