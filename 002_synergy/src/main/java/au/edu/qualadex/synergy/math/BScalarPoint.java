@@ -278,6 +278,11 @@ public class BScalarPoint implements Serializable, BSaveable {
         point.y = -point.y;
 
     }
+    final public void negX() {
+
+        point.x = -point.x;
+
+    }
     final public void negY() {
 
         point.y = -point.y;

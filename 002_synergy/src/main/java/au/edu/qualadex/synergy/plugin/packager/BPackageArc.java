@@ -494,9 +494,9 @@ implements BTreeNode
 		int size = template.properties.size();
 		for(int i=0; i<size; i++)
 		{
-			BTextArea drawable = (BTextArea) template.properties.elementAt( i );
+			BTextArea drawable = (BTextArea) ( (BTextArea) template.properties.elementAt( i ) ).newInstance();
 			drawable.setArc( this );
-			properties.add( drawable.newInstance() );
+			properties.add( drawable );
 		}
 
 		if(template.startTerminator != null)
@@ -1592,7 +1592,7 @@ implements BTreeNode
 		// no nodes given, so the arc's own pos and endPos are used
 		transformArc( null, null, view, ref, tFrame );
 
-		lastFrame++;
+		lastFrame = tFrame;
 	}
 
 	/** Transform a Package arc, using the position specified instead of from the node
@@ -1968,6 +1968,8 @@ implements BTreeNode
 			side = 8;
 			transformEndTerm( view, tFrame );
 
+			//negate the value
+			steppedScale.negX();
 		}
 
 		// steppedScale becomes an absolute view point here. transformStepped reads it as the
