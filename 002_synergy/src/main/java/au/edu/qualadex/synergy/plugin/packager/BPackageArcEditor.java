@@ -377,7 +377,7 @@ public class BPackageArcEditor extends JPanel implements BDiagram {
       styleBox.setEnabled(true);
       startNodeBox.setEnabled(true);
       endNodeBox.setEnabled(true);
-      arcNodeBox.setEnabled(true);
+      arcNodeBox.setEnabled(pk.getArcType() == BPackageArc.kSteppedType);
       packageArc = pk;
       BScalarRect drPos = preview.getViewBounds();
       Debug.doPrintln("SETPACKAGEARC::packArcEditor - viewport dimensions = "+drPos);
@@ -385,8 +385,8 @@ public class BPackageArcEditor extends JPanel implements BDiagram {
       // bounds, so they fit the preview rather than the main diagram.
       packageArc.initEndPos(drPos);
       packageArc.initCtrlPos();
-      // Must run after packageArc is assigned so the editor reflects this arc. It can also disable
-      // arcNodeBox again after it was enabled above.
+      // Must run after packageArc is assigned so the editor reflects this arc. It keeps arcNodeBox
+      // enabled only for a stepped arc.
       init();
      
       // Requires the arc's parent to be a BPackageModelBranch whose parent is a BPackageModel;
