@@ -248,7 +248,7 @@ public void remove(int aChildIndex) {
  */
 public void remove(MutableTreeNode aChild) {
 
-	String propertyName = (String)((BPackageModelElement)aChild).getUserObject();
+	String propertyName = aChild.toString();
 
 	// Vector.remove drops only the first equal entry. If aChild is not held, nothing is removed
 	// from the vector.
@@ -291,6 +291,8 @@ public void setUserObject(Object aMetaElement) {
 	Vector properties = metaElement.getProperties();
 
 	this.metaElement = metaElement;
+
+	propertyNodes.removeAllElements();
 
 	// A null property vector leaves the element with no children.
 	if(properties != null) {
