@@ -22,6 +22,10 @@ public class BPackagePanel extends JTabbedPane {
 
 		// The tab title is the key for the edit support and the undo manager, so renaming a tab
 		// changes which one is used. A bad index throws here, before anything changes.
+		if(index == -1) {
+			super.setSelectedIndex(index);
+			return;
+		}
 		String packEditTitle = getTitleAt(index);
 		comp = getComponentAt(index);
 
