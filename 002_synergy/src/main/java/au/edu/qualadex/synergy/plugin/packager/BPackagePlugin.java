@@ -305,7 +305,7 @@ public class BPackagePlugin extends BPlugin
     Debug.doPrintln("Loading package - "+filename);
     this.pModel = BPackageModel.loadFromFile(filename);
     if (pModel == null) Debug.doPrintln("Package couldn't get loaded!",1);
-    this.doDisplay();
+    else this.doDisplay();
   }
 
   private boolean doGUIInitialisation()
@@ -621,7 +621,8 @@ public class BPackagePlugin extends BPlugin
     {
       // args.get(0) is the command name, so the package name and meta model file are at indexes 1
       // and 2.
-      doCreateNewPackage(args.get(1),args.get(2));
+      if (args.getCount()>2)
+        doCreateNewPackage(args.get(1),args.get(2));
       return 0;
     }
   }
@@ -637,7 +638,8 @@ public class BPackagePlugin extends BPlugin
     }
     public int onCommand(BStringList args, InputStream i, PrintStream out)
     {
-      doEditPackage(args.get(1));
+      if (args.getCount()>1)
+        doEditPackage(args.get(1));
       return 0;
     }
   }
