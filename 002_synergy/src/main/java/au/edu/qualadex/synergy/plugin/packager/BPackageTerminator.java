@@ -585,7 +585,7 @@ public class BPackageTerminator extends BDrawable implements BTreeNode, BSaveabl
 		if (this.lastFrame != frameNumber) 
 		{
 			this.ooz = view_ooz;
-			this.z = view.getOOZ();
+			this.z = view.getZ();
 			// Written to the static field, so it affects every terminator.
 			halfWH = zPos;
 
