@@ -68,9 +68,10 @@ public class BProperty extends BDrawable implements BTreeNode, BSaveable, BPrope
      */
     protected BProperty(BProperty src)
     {
-		// this() adds the copy's own default item, and copy then appends the source's items after
-		// it. The copy ends up with one more item than the source.
+		// this() adds the copy's own default item, which is dropped before copy appends the
+		// source's items, so the copy has the same items as the source.
 		this(src.name);
+		items.removeAllElements();
 		copy(src);
     }
 
