@@ -166,6 +166,10 @@ public class BRepository extends BPlugin {
         int v;
         Debug.doPrintln("In BRepository:getTree:");
         BMetaData md = getMetaData(ce.getFileName());
+        if (md == null) {
+            ce.setError(1);
+            return;
+        }
         if ((user != null) && (md != null) && !md.checkAccess(user, 1)) {
             ce.setError(4);
             return;
@@ -225,9 +229,9 @@ public class BRepository extends BPlugin {
         if ((par != null) && (!par.equals("."))) {
             if (isDir(par)) {
                 Debug.doPrintln("makeDirectory : parent exists\n About to check access on" + directoryName);
-                md = getMetaData(directoryName);
+                md = getMetaData(par);
                 if (md != null) {
-                    if (md.checkAccess(user, 2))
+                    if ((user == null) || (user.getPrivilege() == 1) || md.checkAccess(user, 2))
                     {
                         ok = true;
                     }
@@ -243,7 +247,7 @@ public class BRepository extends BPlugin {
             }
         } else {
             Debug.doPrintln("makeDirectory : parent is root");
-            if (user.getPrivilege() == 1) {//user is admin
+            if ((user == null) || (user.getPrivilege() == 1)) {//user is admin
                 ok = true;
             }
         }
@@ -252,7 +256,9 @@ public class BRepository extends BPlugin {
             Debug.doPrintln("Made File object for " + file.getAbsolutePath());
             file.mkdir();
             BMetaData m = new BMetaData();//Make meta data record for new directory
-            m.setOwner(user.getUniqueID().intValue());
+            if (user != null) {
+                m.setOwner(user.getUniqueID().intValue());
+            }
             m.setFileName(file.getName());
             m.setType("d");
             writeNewMetaData(directoryName, m);
@@ -321,7 +327,7 @@ public class BRepository extends BPlugin {
                     File fzx = makeFile(files.get(zx));
                     BMetaData md = getMetaData(files.get(zx));
                     if (md != null) {
-                        File f1 = new File(fzx.getPath() + "." + md.getVersion());
+                        File f1 = fzx.isDirectory() ? fzx : new File(fzx.getPath() + "." + md.getVersion());
                         dc.addFile(files.get(zx), md, f1.length(), f1.lastModified(), f1.isDirectory());
                     }
                 }
@@ -456,7 +462,7 @@ public class BRepository extends BPlugin {
                         if (pmd == null) {
                             Debug.doPrintln("Parent directory does not exit");
                         } else {
-                            if (winner.getPrivilege() == 1) {
+                            if ((winner == null) || (winner.getPrivilege() == 1)) {
                                 ok = true;
                             } else {
                                 //else use acl
@@ -469,7 +475,7 @@ public class BRepository extends BPlugin {
                         }
                     } else {//root dir, allow admin access only
                         Debug.doPrintln("Root directory, admin access only");
-                        if (winner.getPrivilege() == 1) {
+                        if ((winner == null) || (winner.getPrivilege() == 1)) {
                             ok = true;
                         } else {
                             ok = false;
@@ -485,7 +491,9 @@ public class BRepository extends BPlugin {
                             Debug.doPrintln("Setting file type to " + arttyp);
                             m.setType(arttyp);
                         }
-                        m.setOwner(winner.getUniqueID().intValue());
+                        if (winner != null) {
+                            m.setOwner(winner.getUniqueID().intValue());
+                        }
 
                         File f = makeFile(ce.getFileName() + "." + m.getVersion());
                         ce.getData().expand(f);
@@ -508,10 +516,11 @@ public class BRepository extends BPlugin {
                 } else {
                     access = true;
                 }
-                if (access) {
+                if (access && ce.getMetaData() == null) {
+                    Debug.doPrintln("put Event meta data is null");
+                    ce.setError(6);
+                } else if (access) {
                     Debug.doPrintln("Current Version " + md.getVersion());
-                    if(ce.getMetaData() == null)
-                        Debug.doPrintln("put Event meta data is null");
                     Debug.doPrintln("Check in Version " + ce.getMetaData().getVersion());
                     if (md.getVersion() == ce.getMetaData().getVersion()) {
                         Debug.doPrintln("Version check OK");
