@@ -64,6 +64,7 @@ public class BGetFilesCE extends BFileXferCE
     metaData.add(null);
     versions.add(new Integer(-1));
     errors.add(new Integer(err));
+    filenames.add(null);
   }
 
 
