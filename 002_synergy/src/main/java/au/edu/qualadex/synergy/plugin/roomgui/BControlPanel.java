@@ -424,7 +424,8 @@ public class BControlPanel extends JPanel
       BGetFileCE event = (BGetFileCE) evt;
       BFile file = event.getFile();
 
-      BControlPanel.this.chooser.showSaveDialog(BControlPanel.this);
+      if (BControlPanel.this.chooser.showSaveDialog(BControlPanel.this) != JFileChooser.APPROVE_OPTION)
+        return;
       file.expand(BControlPanel.this.chooser.getSelectedFile());
       
       // if is an image, display
