@@ -49,5 +49,6 @@ public class BDoorsModel extends AbstractListModel implements ComboBoxModel
 	public void setSelectedItem(Object o)
 	{
 		selectedItem = o;
+		fireContentsChanged(this, -1, -1);
 	}
 }
