@@ -111,7 +111,7 @@ public class BNavigate {
 
 		public void addRoom(String room) {
 			rooms.add(room);
-			fireIntervalAdded(this, rooms.getCount(), rooms.getCount());
+			fireIntervalAdded(this, rooms.getCount() - 1, rooms.getCount() - 1);
 		}
 
 		/**
