@@ -99,7 +99,7 @@ public class BRooms extends BPlugin {
 	 */
 	public Vector getRooms() {
 		Vector rooms = new Vector();
-		synchronized (rooms) {
+		synchronized (this.rooms) {
 			for (Enumeration e = this.rooms.elements(); e.hasMoreElements();) {
 				rooms.addElement(e.nextElement());
 			}
@@ -167,6 +167,10 @@ public class BRooms extends BPlugin {
 			dispatchEvent(rce);
 		} else if (ce instanceof BCreateRoomCE) {
 			BCreateRoomCE createRoomCE = (BCreateRoomCE) ce;
+			if (getRoom(createRoomCE.getName()) != null) {
+				createRoomCE.doComplete(BCommandComplete.kError);
+				return;
+			}
 			BRoom room = new BRoom();
 			room.setName(createRoomCE.getName());
 			room.addDoor(kDefault);
@@ -234,11 +238,10 @@ public class BRooms extends BPlugin {
 			BSendFileCE sendCE = (BSendFileCE) ce;
 			BRoom room = getRoomByID(sendCE.getConnectionID());
 			File newFile = resolveFile(sendCE.getFileName());
-			if (newFile != null)
-				room.addFile(sendCE.getFileName());
 			BFile file = sendCE.getFile();
 
-			if (newFile != null && file.expand(newFile)) {
+			if (room != null && newFile != null && file.expand(newFile)) {
+				room.addFile(sendCE.getFileName());
 				Debug.doPrintln("File has expanded...");
 				sendCE.doComplete(BCommandComplete.kSuccess);
 				File fileNow = new File(sendCE.getFileName());
@@ -303,6 +306,10 @@ public class BRooms extends BPlugin {
 			BChatUser usr = edit.getEditedUser();
 			Debug.doPrintln("\n\nUser about to be changed : " + usr.getName() + "  " + edit.getConnectionID());
 			BChatUser oldUser = getUserByID(edit.getConnectionID());
+			if (oldUser == null) {
+				edit.doComplete(BCommandComplete.kError);
+				return;
+			}
 			Debug.doPrintln("\n\nUser retrieved from server : " + oldUser.getName() + "  " + oldUser.getConnectionID());
 			try {
 				oldUser.setName(usr.getName());
@@ -312,6 +319,7 @@ public class BRooms extends BPlugin {
 			} catch (BInvalidPropertyException ex) {
 				ex.printStackTrace();
 				edit.doComplete(BCommandComplete.kError);
+				return;
 			}
 			edit.doComplete(BCommandComplete.kSuccess);
 		} else if (ce instanceof BChatMsgCE) {
