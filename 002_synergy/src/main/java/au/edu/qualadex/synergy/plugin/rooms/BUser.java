@@ -46,9 +46,16 @@ public class BUser implements Serializable
 
     public boolean equals(Object user)
     {
+        if (!(user instanceof BUser))
+            return false;
         BUser aUser = (BUser)user;
 
-        return userName.equals(aUser.getUserName());
+        return userName == null ? aUser.getUserName() == null : userName.equals(aUser.getUserName());
+    }
+
+    public int hashCode()
+    {
+        return userName == null ? 0 : userName.hashCode();
     }
 
    	public String getEmailAddress()
