@@ -461,9 +461,8 @@ public class BRepositoryClient extends BPlugin {
 					}
 					File jParent = jFile.getParentFile();
 					if (!jParent.exists()) {
-						// mkdir creates only one level; deeper missing parents are not created
-						// here.
-						jParent.mkdir();
+						// mkdirs creates every missing parent level.
+						jParent.mkdirs();
 					}
 					data.expand(jFile);
 					// The stored date is the file's modification time after writing. Put compares
