@@ -188,13 +188,19 @@ public  class BRepositoryGui {
 		// Copies one byte at a time through buffered streams. Any error is logged and reported as
 		// false, and the caller then writes no metadata.
 		BufferedInputStream is = new BufferedInputStream(new FileInputStream(sourceFile));
-		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(destFile));
-		int c;
-		while ((c=is.read()) != -1){
-			os.write(c);
+		try {
+			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(destFile));
+			try {
+				int c;
+				while ((c=is.read()) != -1){
+					os.write(c);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
-		os.close();
 		return true;
     	}
 	catch ( FileNotFoundException e ) {
@@ -220,7 +226,7 @@ public  class BRepositoryGui {
 		BSwingUtilities.setJButtonText(checkOutRevert, BDialect.getString(this, "revert"));
 		BSwingUtilities.setJButtonText(checkOutChange, BDialect.getString(this, "chgperm"));
 		BSwingUtilities.setJButtonText(checkInMkdir, BDialect.getString(this, "newdir"));
-		BSwingUtilities.setJButtonText(checkInAdd, BDialect.getString(this, "addFiles"));
+		BSwingUtilities.setJButtonText(checkInAdd, BDialect.getString(this, "addfile"));
 		BSwingUtilities.setJButtonText(checkOutChkBox, BDialect.getString(this, "currentVersion"));
 	}
 	
@@ -384,7 +390,7 @@ public  class BRepositoryGui {
 					if (m.getType().equals("d")) {
 						model.addDir(m.getFileName(), m.getDate(), m.getOwner(), m.getType(), m.getVersion());
 					} else {
-						File f = new File(m.getFileName());
+						File f = client.makeFile(fileList.get(i));
 						long len = 0;
 						if (f.exists()) {
 							len = f.length();
