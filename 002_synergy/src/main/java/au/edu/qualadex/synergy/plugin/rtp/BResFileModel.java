@@ -114,7 +114,7 @@ public class BResFileModel extends AbstractTableModel {
   static Class objectClass;
 
   public Class getColumnClass(int col) {
-    Object o = getValueAt(0, col);
+    Object o = (data.size() > 0) ? getValueAt(0, col) : null;
     if (o != null) {
       return o.getClass();
     } else {
