@@ -271,7 +271,13 @@ public class BServer extends BPlugin {
       if (cmd.getCount() > 1) {
         for (int i = 1; i < cmd.getCount(); i++) {
           boolean found = false;
-          int session_id = Integer.parseInt(cmd.get(i));
+          int session_id;
+          try {
+            session_id = Integer.parseInt(cmd.get(i));
+          } catch (NumberFormatException nfe) {
+            out.println("Invalid session_id " + cmd.get(i));
+            continue;
+          }
           Debug.doPrintln("Kicking " + session_id);
           synchronized (connections) {
             Enumeration enumeration = connections.elements();
