@@ -145,6 +145,14 @@ public class BServerSession extends Thread {
     } catch (Exception ex) {
       Debug.doPrintln("Error closing connection: ", ex);
     }
+    Vector pending;
+    synchronized (sentEvents) {
+      pending = new Vector(sentEvents);
+      sentEvents.clear();
+    }
+    for (int i = 0; i < pending.size(); i++) {
+      ((BCommandEvent)pending.get(i)).doComplete(BCommandComplete.kNetError);
+    }
     server.removeConnection(this);
   } /** run **/
 
@@ -159,6 +167,9 @@ public class BServerSession extends Thread {
       pipe.doNetDataSend(e);
     } catch (IOException ex) {
       Debug.doPrintln("Sending event: " + ex);
+      synchronized (sentEvents) {
+        sentEvents.remove(e);
+      }
       e.doComplete(BCommandComplete.kNetError);
     }
   }
