@@ -57,6 +57,9 @@ public class BSocketObjectPipe {
   }
 
   public void doNetDataSend(BCommandEvent e) throws IOException {
+    if (oos == null) {
+      throw new IOException("Object output stream was not set up");
+    }
     synchronized (oos) {
       oos.flush();
       oos.writeObject(e);
