@@ -159,15 +159,15 @@ public class BSmtp {
 	}
 
 	/**
-	 * Only lines made entirely of dots get one more dot, so "." is sent as "..". A line like ".x"
-	 * is sent unchanged.
+	 * A line that starts with a dot gets one more dot in front, so "." is sent as ".." and ".x"
+	 * as "..x".
 	 */
 	void sendLine(String line) throws IOException {
 		int i = 0;
 		for (; i < line.length() && line.charAt(i) == '.'; i++)
 			;
-		if (i == line.length() && i > 0)
-			line = new StringBuffer(String.valueOf(line)).append('.')
+		if (i > 0)
+			line = new StringBuffer(".").append(String.valueOf(line))
 					.toString();
 		writeString(line);
 	}
