@@ -88,9 +88,14 @@ public class BSmtpSvr extends BPlugin {
 					// second argument.
 					smtpConnection.connect();
 					smtpConnection.doSendMessage(myMessage.getSender(),receivers.get(i),myMessage.getSubject(),myMessage.getMessage());
-					smtpConnection.doFinish();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						smtpConnection.doFinish();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
