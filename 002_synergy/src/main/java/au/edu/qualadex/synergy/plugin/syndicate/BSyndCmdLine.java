@@ -580,7 +580,11 @@ public class BSyndCmdLine extends BPlugin {
                 if (i < args.getCount()) {
                     try {
                         Date date = df.parse(args.get(i), new ParsePosition(0));
-                        ce.getTask().setStartDate(date);
+                        if (date == null) {
+                            throw new Exception();
+                        } else {
+                            ce.getTask().setStartDate(date);
+                        }
                     } catch (Exception e) {
                         out.println("Invalid start date!");
                         return 1;
@@ -635,7 +639,7 @@ public class BSyndCmdLine extends BPlugin {
             } else if (curString.equals("-r")) {
                 // Same scan as -D: every following argument up to the next '-' is a resource, so
                 // "-r u1 g2" adds two resources.
-                while ((i + 1 < args.getCount()) && (args.get(i + 1).charAt(0) != '-')) {
+                while ((i + 1 < args.getCount()) && (args.get(i + 1).length() > 0) && (args.get(i + 1).charAt(0) != '-')) {
                     i++;
                     ce.getTask().getResources().add(args.get(i));
                 }
@@ -734,7 +738,7 @@ public class BSyndCmdLine extends BPlugin {
 
             // Every argument starting with '-' is a flag that takes no value. Any other argument
             // is taken as the username, and the last one wins.
-            if (curString.charAt(0) == '-') {
+            if (curString.length() == 0 || curString.charAt(0) == '-') {
 
                 if (curString.equals("-s")) {
                     Debug.doPrintln("Specific");
