@@ -129,11 +129,16 @@ public class BChartLoader extends BPlugin
             //open file
             FileInputStream input = new FileInputStream(filename);
 
-            //get all class names from file
-            getClassesFromFile(input);
-
-            //close file
-            input.close();
+            try
+            {
+                //get all class names from file
+                getClassesFromFile(input);
+            }
+            finally
+            {
+                //close file
+                input.close();
+            }
         }
         catch(FileNotFoundException fnfe)
         {
