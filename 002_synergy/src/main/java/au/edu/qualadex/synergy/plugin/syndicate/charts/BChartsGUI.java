@@ -292,44 +292,50 @@ public class BChartsGUI extends BPlugin
              * Item i is built from entry i of both the description array and the parameter lists,
              * so the loader must fill all three with the same index.
              */
-            public void doComplete(BCommandEvent e, int status)
+            public void doComplete(final BCommandEvent e, int status)
             {
-                //get available charts
-                String[] result = ((BChartsAvailCE)e).getCharts();
-
-                //if not null, and we've got some charts
-                chartDescriptions.removeAllElements();
-                // A null or empty list still gets one placeholder item, so setSelectedIndex(0)
-                // below always has something to select.
-                if( (result != null) && (result.length > 0) )
+                SwingUtilities.invokeLater(new Runnable()
                 {
-                    //add each chart to combo box, with parameter count in brackets
-                    for(int i = 0; i < result.length; i++)
+                    public void run()
                     {
-                        ChartListItem citem = new ChartListItem();
-                        citem.description = result[i];
-                        citem.params = ((BChartsAvailCE)e).getParamsForChart(i);
-                        citem.paramNames = ((BChartsAvailCE)e).getParamNamesForChart(i);
-                        chartDescriptions.addElement(citem);
+                        //get available charts
+                        String[] result = ((BChartsAvailCE)e).getCharts();
+
+                        //if not null, and we've got some charts
+                        chartDescriptions.removeAllElements();
+                        // A null or empty list still gets one placeholder item, so setSelectedIndex(0)
+                        // below always has something to select.
+                        if( (result != null) && (result.length > 0) )
+                        {
+                            //add each chart to combo box, with parameter count in brackets
+                            for(int i = 0; i < result.length; i++)
+                            {
+                                ChartListItem citem = new ChartListItem();
+                                citem.description = result[i];
+                                citem.params = ((BChartsAvailCE)e).getParamsForChart(i);
+                                citem.paramNames = ((BChartsAvailCE)e).getParamNamesForChart(i);
+                                chartDescriptions.addElement(citem);
+                            }
+                        }
+                        //else no charts, so put in the default 'No charts available'
+                        else
+                        {
+                            ChartListItem citem = new ChartListItem();
+                            // The placeholder has null params and paramNames. actionPerformed recognises
+                            // it by this text, so a real chart with the same description would also show
+                            // no rows.
+                            citem.description = new String(kDefaultDesc);
+                            chartDescriptions.addElement(citem);
+                        }
+
+                        //set the combo box choice to the first
+                        chartsList.setSelectedIndex(0);
+
+                        //re-enable the button and combo box
+                        BSwingUtilities.setJComponentEnabled(refreshListButton, true);
+                        BSwingUtilities.setJComponentEnabled(chartsList, true);
                     }
-                }
-                //else no charts, so put in the default 'No charts available'
-                else
-                {
-                    ChartListItem citem = new ChartListItem();
-                    // The placeholder has null params and paramNames. actionPerformed recognises
-                    // it by this text, so a real chart with the same description would also show
-                    // no rows.
-                    citem.description = new String(kDefaultDesc);
-                    chartDescriptions.addElement(citem);
-                }
-
-                //set the combo box choice to the first
-                chartsList.setSelectedIndex(0);
-
-                //re-enable the button and combo box
-                BSwingUtilities.setJComponentEnabled(refreshListButton, true);
-                BSwingUtilities.setJComponentEnabled(chartsList, true);
+                });
             }
         }
 
