@@ -42,14 +42,26 @@ public class BTotalHoursChart implements BChartProducer
      */
     static void readHours(PreparedStatement query, Vector labels, Vector values) throws SQLException
     {
-        ResultSet rows = query.executeQuery();
-        while (rows.next())
+        try
         {
-            labels.add(rows.getString(1));
-            values.add(new Double(rows.getDouble(2)));
+            ResultSet rows = query.executeQuery();
+            try
+            {
+                while (rows.next())
+                {
+                    labels.add(rows.getString(1));
+                    values.add(new Double(rows.getDouble(2)));
+                }
+            }
+            finally
+            {
+                rows.close();
+            }
         }
-        rows.close();
-        query.close();
+        finally
+        {
+            query.close();
+        }
     }
 
     /**
