@@ -91,7 +91,8 @@ public class BPermanentStorage {
 				
 				//Add the members to the group
 				for (int i = 4; i < fields; i++) {
-					groupReference.addMember(((BUser) userDatabase.get(tempRecord.getElement(i))).toString());
+					if (userDatabase.get(tempRecord.getElement(i)) != null)
+						groupReference.addMember(((BUser) userDatabase.get(tempRecord.getElement(i))).toString());
 				}
 				
 				/*
@@ -143,6 +144,7 @@ public class BPermanentStorage {
 		Vector tempUserMembers = null;
 		
 		db.openFileForRead();
+		try {
 		
 		/*
 		 * Read through the file reading each record. All records are checked
@@ -217,11 +219,16 @@ public class BPermanentStorage {
 				BStandardOutCE ce = new BStandardOutCE(this,"User "+count+" in the user database file had an unrecoverable error. It has been removed from the database.");
 				userDB.dispatchEvent(ce);
 			}
+			catch(NumberFormatException e) {
+				BStandardOutCE ce = new BStandardOutCE(this,"User "+count+" in the user database file had an unrecoverable error. It has been removed from the database.");
+				userDB.dispatchEvent(ce);
+			}
 			
 			count++;
 		}
-		
-		db.close();
+		} finally {
+			db.close();
+		}
 		tempUserMembers = null;
 	}
 	
@@ -264,6 +271,7 @@ public class BPermanentStorage {
 			
 			db.addRecord(tempRecord);
 		}
+		db.close();
 	}
 
 	/**
@@ -304,5 +312,6 @@ public class BPermanentStorage {
 			
 			db.addRecord(tempRecord);
 		}	
+		db.close();
 	}
 }
