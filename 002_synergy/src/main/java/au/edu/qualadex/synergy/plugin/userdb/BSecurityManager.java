@@ -189,10 +189,11 @@ public class BSecurityManager {
 			if(!userGroup) {
 				Vector mbrGroups = (Vector) owner.getMembers();
 				
-				for(int i = 0; i < mbrGroups.size(); i++) {
+				for(int i = 0; mbrGroups != null && i < mbrGroups.size(); i++) {
 					//Check if the group is an admin group
+					BGroup group = (BGroup) groupDatabase.get((String) mbrGroups.elementAt(i));
 					
-					if(((BGroup) groupDatabase.get((String) mbrGroups.elementAt(i))).getPrivilege() == BPrivileged.kAdministrator ? true : false) {
+					if(group != null && (group.getPrivilege() == BPrivileged.kAdministrator ? true : false)) {
 						userGroup = true;
 						break;
 					}
