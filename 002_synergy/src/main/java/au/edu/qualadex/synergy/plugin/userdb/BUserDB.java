@@ -291,15 +291,23 @@ public class BUserDB extends BPlugin{
          try{
             if(administrator){
                //administrator may change name, privilege and members
+               String oldName = registeredUser.getName();
                if(!registeredUser.getName().equals(updatingUser.getName())){
+                  if(userDatabase.containsKey(updatingUser.getName())){//100: already exists
+                     event.setStatus(100);
+                     event.doComplete(BCommandComplete.kError);
+                     return;
+                  }
                   doNameUpdate(registeredUser.getName(),updatingUser.getName(),
                         groupDatabase);
                }
                registeredUser.setPrivilege(updatingUser.getPrivilege());
                registeredUser.setName(updatingUser.getName());
                registeredUser.setMembers(updatingUser.getMembers());
+               userDatabase.remove(oldName);
+               userDatabase.put(registeredUser.getName(),registeredUser);
+               BReferentialIntegrity.doCrossReference(updatingUser,groupDatabase);
             }
-            BReferentialIntegrity.doCrossReference(updatingUser,groupDatabase);
             registeredUser.setFullName(updatingUser.getFullName());
             registeredUser.setEmailAddress(updatingUser.getEmailAddress());
             registeredUser.setAlias(updatingUser.getAlias());
