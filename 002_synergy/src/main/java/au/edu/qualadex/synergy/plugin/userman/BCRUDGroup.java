@@ -302,12 +302,12 @@ public class BCRUDGroup extends JPanel {
    */
   private void removeUsers() {
     // Get the selected items.
-    int firstSelect = userList.getMinSelectionIndex();
-    int lastSelect = userList.getMaxSelectionIndex();
+    int[] selected = userList.getSelectedIndices();
 
-    // Removes every row from the lowest to the highest selected index, including any unselected
-    // rows in between.
-    userListModel.removeRange(firstSelect, lastSelect);
+    // Removes only the selected rows, from the highest index down so earlier indices stay valid.
+    for (int i = selected.length - 1; i >= 0; i--) {
+      userListModel.remove(selected[i]);
+    }
   }
 
   /**
@@ -419,11 +419,10 @@ public class BCRUDGroup extends JPanel {
 		BMemberSelect ms = (BMemberSelect) we.getWindowContent();
 		Vector ids = null;
 
-		// Cancelling the selector keeps the current list. Accepting replaces the whole list with
-		// the selection, and the contains check drops duplicate entries.
+		// Cancelling the selector keeps the current list. Accepting adds the selection to the
+		// list, and the contains check drops duplicate entries.
 		if (ms.isOk()) {
 			ids = ms.getSelectedMembers();
-			userListModel.removeAllElements();
 
 			for (int i = 0; i < ids.size(); i++) {
 				if (!userListModel.contains(ids.elementAt(i))) {
