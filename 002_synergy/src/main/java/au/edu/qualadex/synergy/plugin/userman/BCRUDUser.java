@@ -146,7 +146,7 @@ public class BCRUDUser extends JPanel {
 	 * Sets which fields can be edited from the administrator flag and whether the shown user is
 	 * the current user.
 	 */
-	protected static class BButtonEnabler extends Thread {
+	protected static class BButtonEnabler implements Runnable {
 		private final BCRUDUser owner;
 
 		protected BButtonEnabler(BCRUDUser theOwner) {
@@ -154,8 +154,8 @@ public class BCRUDUser extends JPanel {
 		}
 
 		public void run() {
-			// Runs on its own thread, so it may finish after setBUser returns and override the
-			// enabling that setBUser applied from its isEnabled argument.
+			// Runs on the caller's thread from setBUser, after the enabling that setBUser applied
+			// from its isEnabled argument, and overrides it.
 			boolean currentUser = owner.userManager.getCurrentUser().equals(owner.user);
 
 			// Identity, groups and privilege are editable only by an administrator; the personal
@@ -178,7 +178,7 @@ public class BCRUDUser extends JPanel {
 	}
 
 	private void doFieldEnabling() {
-		new BButtonEnabler(this).start();
+		new BButtonEnabler(this).run();
 	}
 
 	/**
@@ -191,9 +191,9 @@ public class BCRUDUser extends JPanel {
 		Vector properties = new Vector(groupListModel.getSize());
 		BStandardOutCE standardOut = null;
 
-		// Nothing is written to the user unless the user name field is enabled, and isOk then
+		// Nothing is written to the user unless the full name field is enabled, and isOk then
 		// stays false.
-		if (userNameField.isEnabled()) {
+		if (fullNameField.isEnabled()) {
 			try {
 				user.setName(userNameField.getText());
 				user.setFullName(fullNameField.getText());
