@@ -189,7 +189,7 @@ public class BChangePassword extends JPanel {
 				doMessage(BDialect.getString(this, "usernf"), 1);
 			} else
 			{
-				Debug.doPrintln("Invalid return status from change password: " + status, 2);
+				Debug.doPrintln("Invalid return status from change password: " + returnStatus, 2);
 				doMessage(BDialect.getString(this, "unknownError"), 1);
 			}
 		}
