@@ -320,7 +320,9 @@ class BGroupManCL implements BOnCommand
           }
           else if (params.get (1).equalsIgnoreCase (BDialect.getString (this, "removecmd")))
           {  // check permissions:
-             if (clTools.doAdminCheck (true))
+             if (params.getCount () < 3)
+               out.println (getHelp (params));
+             else if (clTools.doAdminCheck (true))
                doRemoveGroup (params.get (2), in, out);
           }
           else
