@@ -52,6 +52,7 @@ public class BUserMan extends BPlugin {
    * listener and WindowListener toggle it.
    */
   JMenuItem menuItem = new JMenuItem();
+  private volatile boolean loggedIn = false;
   BCRUDUserManager userManager = null;
   private BUserManCL userCommandLine = null;
   private BString windowTitle = null;
@@ -164,12 +165,14 @@ public class BUserMan extends BPlugin {
 
         while (i < members.size()) {
           String groupName = (String) members.elementAt(i);
-          for (int g = 0; g < availableGroups.size(); g++) {
-            BPrivileged group = (BGroup) availableGroups.elementAt(g);
-            if (group.getName().equals(groupName)) {
-              isAdmin = (group.getPrivilege() == 1);
-              if (isAdmin) {
-                break;
+          synchronized (availableGroups) {
+            for (int g = 0; g < availableGroups.size(); g++) {
+              BPrivileged group = (BGroup) availableGroups.elementAt(g);
+              if (group.getName().equals(groupName)) {
+                isAdmin = (group.getPrivilege() == 1);
+                if (isAdmin) {
+                  break;
+                }
               }
             }
           }
@@ -224,10 +227,12 @@ public class BUserMan extends BPlugin {
     } else if (event instanceof BDialectChangeCE) {
       doDialect();
     } else if (event instanceof BLoginCompleteCE) {
+      loggedIn = true;
       BSwingUtilities.setJComponentEnabled(menuItem, true);
     } else if (event instanceof BLogoutCompleteCE) {
       // The window is closed only if one is open, and the network error is printed only in that
       // case.
+      loggedIn = false;
       BSwingUtilities.setJComponentEnabled(menuItem, false);
       if (userManager != null) {
         userManager.doCloseWindow();
@@ -285,7 +290,8 @@ public class BUserMan extends BPlugin {
                                             new BString(this,"adminmenu")
             );
     menuEvent.setPreferredMenuMnemonic(new BString(this,"menumn"));
-    this.menuItem.setEnabled(isLoggedIn());
+    loggedIn = isLoggedIn();
+    this.menuItem.setEnabled(loggedIn);
     dispatchEvent(menuEvent);
   }
 
@@ -341,7 +347,7 @@ public class BUserMan extends BPlugin {
       // Clearing the reference makes completions and logout skip the closed window and lets it be
       // collected.
       userManager = null;
-      menuItem.setEnabled(true);
+      menuItem.setEnabled(loggedIn);
     }
   }
 
