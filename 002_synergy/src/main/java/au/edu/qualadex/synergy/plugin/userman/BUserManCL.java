@@ -35,6 +35,10 @@ class BUserManCL implements BOnCommand {
   private Vector availableGroups = new Vector();
   private Vector availableUsers = new Vector();
   private BUserManCLTools clTools;
+  /**
+   * False when the last call to doUserInput stopped on an invalid value.
+   */
+  private boolean inputValid = true;
 
   public BUserManCL(BUserMan userManager) {
     this.userManager = userManager;
@@ -57,7 +61,7 @@ class BUserManCL implements BOnCommand {
     doUserInput(user, in, out);
 
     // Send an add user event to the server.
-    if (clTools.doConfirm(BDialect.getString("proceedq"), in, out)) {
+    if (inputValid && clTools.doConfirm(BDialect.getString("proceedq"), in, out)) {
       // The password is passed separately as well as inside the user.
       BAddUserCE addEvent = new BAddUserCE(this, user, user.getPassword(),
                                        new BServerUpdateCompleteCC(userManager));
@@ -124,7 +128,7 @@ class BUserManCL implements BOnCommand {
       doUserInput(user, in, out, true, isAdmin);
 
       // Send an update user event to the server.
-      if (clTools.doConfirm(BDialect.getString("proceedq"), in, out)) {
+      if (inputValid && clTools.doConfirm(BDialect.getString("proceedq"), in, out)) {
         BUpdateUserCE updateEvent = new BUpdateUserCE(this, user,
                                                new BServerUpdateCompleteCC(userManager));
         userManager.dispatchEventServer(updateEvent);
@@ -168,11 +172,12 @@ class BUserManCL implements BOnCommand {
     // field is prompted. Name, privilege and groups are prompted only for administrators. The
     // password prompt is preceded by changepwq without showing the current value.
     boolean doEdit = false;
+    inputValid = true;
 
     String separator = new StringBuffer(String.valueOf(BDialect.getString(this, "separator"))).append(" ").toString();
 
-    // A BInvalidPropertyException from any setter skips the remaining prompts. Fields already set
-    // are kept, and the caller still asks whether to proceed.
+    // A BInvalidPropertyException from any setter skips the remaining prompts. The problem is
+    // reported and the caller does not send the user.
     try {
       // General privileges.
       doEdit = (isAdmin) ? true : false;
@@ -269,7 +274,9 @@ class BUserManCL implements BOnCommand {
                                           false, in, out));
       }
     } catch (BInvalidPropertyException e) {
-      // Invalid properties are ignored.
+      // Invalid properties stop the input and are reported.
+      inputValid = false;
+      clTools.doMessageSend(String.valueOf(e.getMessage()), 1);
     }
   }
 
@@ -347,7 +354,9 @@ class BUserManCL implements BOnCommand {
 
         // Remove a user.
         else if (args.get(1).equalsIgnoreCase(BDialect.getString(this, "removecmd"))) {
-          if (clTools.doAdminCheck(true)) {
+          if (args.getCount() < 3) {
+            clTools.doMessageSend(getHelp(args), 4);
+          } else if (clTools.doAdminCheck(true)) {
             doRemoveUser(args.get(2), in, out);
           }
         }
