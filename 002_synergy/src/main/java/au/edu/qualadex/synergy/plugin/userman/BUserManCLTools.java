@@ -117,9 +117,9 @@ public class BUserManCLTools
 				}
 				else
 				{
-					// The reply is parsed untrimmed, so a number with surrounding spaces counts as
-					// non-numeric and gets the invalidnum message.
-					Integer inputInt = Integer.valueOf(selectionStr);
+					// The reply is trimmed before parsing, so surrounding spaces are ignored; any
+					// other non-numeric reply gets the invalidnum message.
+					Integer inputInt = Integer.valueOf(selectionStr.trim());
 					index = inputInt.intValue();
 					if ((index < index_min)||(index>index_max))
 					{
