@@ -72,12 +72,13 @@ public class BUpdateWorkspaceWindow extends JPanel implements ActionListener {
             currentListModel.setContents(  currentProject.getModels() ) ;
         }
         currentList = new JList(currentListModel);
-        // The list fills column 0 across rows 0 to 2 and takes all spare space. The three buttons
-        // stack in column 1 at fixed height.
-        add(  currentList, new BGridBagConstraints(0, 0, 1, 3, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
-        add(  addButton, new BGridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-        add(  removeButton, new BGridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-        add(  okButton,new BGridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+        // The title spans row 0. The list fills column 0 across rows 1 to 3 and takes all spare
+        // space. The three buttons stack in column 1 at fixed height.
+        add(  titleLabel, new BGridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+        add(  currentList, new BGridBagConstraints(0, 1, 1, 3, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
+        add(  addButton, new BGridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+        add(  removeButton, new BGridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+        add(  okButton,new BGridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
         addButton.addActionListener( this ) ;
         removeButton.addActionListener( this ) ;
         okButton.addActionListener( this ) ;
