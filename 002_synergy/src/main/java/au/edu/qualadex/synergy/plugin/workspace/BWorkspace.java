@@ -305,7 +305,12 @@ public class BWorkspace extends BPlugin {
 			// open a file stream for the file with the open workspace name
 			FileInputStream fs = new FileInputStream(BDialect.getString(this,"workspaceSettingsFile"));
 			Properties properties = new Properties();
-			properties.load(fs);
+			try {
+				properties.load(fs);
+			}
+			finally {
+				fs.close();
+			}
 			// A missing name key means no workspace is reopened. When the name is present, both it
 			// and the path must be non-empty. saveOpenWorkspace writes "" for both when there is
 			// no panel, so the next start opens nothing.
@@ -772,6 +777,7 @@ public class BWorkspace extends BPlugin {
 			// relative name resolves against the working directory, so both methods must run with
 			// the same one.
 			FileOutputStream fs = new FileOutputStream(BDialect.getString(this,"workspaceSettingsFile"));
+			try {
 			// use a properties stream for easy reading and writing of properties
 			Properties properties = new Properties();
 			
@@ -786,6 +792,10 @@ public class BWorkspace extends BPlugin {
 				properties.setProperty(kKeyWorkspace,new String(""));
 			}
 			properties.store(fs,BDialect.getString(this,"settingsHeader"));			
+			}
+			finally {
+				fs.close();
+			}
 		}
 		catch (IOException e) {
 			Debug.doPrintln("Workspace backup save error",e);
