@@ -69,8 +69,8 @@ public class BWorkspaceCellRenderer extends JPanel implements TreeCellRenderer {
         } else {
             setBackground(backColour);
         }
-        // A node of none of these types keeps the icon from the previously rendered row, because
-        // the label is shared.
+        // A node of none of these types gets no icon, because the label is shared and would
+        // otherwise keep the icon from the previously rendered row.
         if ( object instanceof BWorkspaceTreeModel) {
             label.setIcon(workspaceIcon);
         } else if ( object instanceof BProject) {
@@ -81,6 +81,8 @@ public class BWorkspaceCellRenderer extends JPanel implements TreeCellRenderer {
             label.setIcon(nodeIcon);
         } else if (object instanceof BModelArc) {
             label.setIcon(arcIcon);
+        } else {
+            label.setIcon(null);
         }
         return this;
     }
