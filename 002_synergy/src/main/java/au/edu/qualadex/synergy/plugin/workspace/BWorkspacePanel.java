@@ -200,8 +200,8 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 		// three-letter extension. For example, "alpha.abc" (9 chars) becomes "alpha".
 		projectName = projectName.substring(0,(projectName.length()-4));
 
-		// With contextSetup there is no duplicate check. setup() builds the workspace from this
-		// project's path, and the project itself is then added below.
+		// With contextSetup, setup() builds the workspace from this project's path first, the
+		// duplicate check then runs against what it loaded, and the project itself is added below.
 		if (!contextSetup)
 		{
 			Debug.doPrintln("existing workspace");
@@ -222,6 +222,12 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 			// workspace file. Those run before this project is added, and each gets the duplicate
 			// check.
 			setup(projectName, new String(file.getPath()));
+			Vector projects = this.workspaceTreeModel.getProjectBranches();
+			for (int counter = 0; counter < projects.size(); counter++)
+			{
+				if (((BProject)projects.elementAt(counter)).getName().equals(projectName))
+					newProject = true;
+			}
 		}
 		if (newProject)
 		{
@@ -369,8 +375,10 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 
 		for (int counter = 0; counter < tps.length; counter++)
 		{
-			// Every selected tree node is treated as a drawable of the current model and deleted
-			// from it.
+			// Every selected model element is treated as a drawable of the current model and
+			// deleted from it. Other selected nodes are skipped.
+			if (!(tps[counter].getLastPathComponent() instanceof BModelElement))
+				continue;
 			BDrawable drawable = (BDrawable)tps[counter].getLastPathComponent();
 
 			this.getCurrentModel().delete(drawable);
@@ -652,7 +660,7 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 				errorPanel.revalidate();
 				// Properties are listed for the first selected item only. Node elements add their
 				// own properties first, then each BTextArea property is added by name.
-				if (counter == 0)
+				if ((counter == 0) && (element != null))
 				{
  					Debug.doPrintln("displaying properties");
 					Vector properties = element.getProperties();
@@ -923,7 +931,7 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 				}
 			}
 		}
-		currentProjectLabel.setText(BDialect.getString(this, "currentprojcect"));
+		currentProjectLabel.setText(BDialect.getString(this, "currentproject"));
 	}
 
 	public void save()
@@ -967,10 +975,8 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
   			BDataFile file = new BDataFile(project.getPath());
   			Debug.doPrintln("saving project = " + project.getName());
   			file.openFileForWrite(false);
-  			// The project is written twice: once through the data file and once through its own
-  			// save method.
+  			// The project is written once, through the data file.
   			file.save(project);
-  			project.save(file);		
   			file.close();
 		}
 	}
@@ -1061,12 +1067,12 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 
 	public void saveWorkspace()
 	{
-		// The file name comes from the workspace name plus extension. It resolves against the
-		// working directory, not the path field.
-		BDataFile file = new BDataFile(workspaceTreeModel.getName() + "." + BDialect.getString(this, "workspacefileextension"));
+		// The file is written to the path the workspace was set up with.
+		BDataFile file = new BDataFile(this.path);
 		file.openFileForWrite(false);
 		file.save(workspaceTreeModel);
 		file.close();
+		workspaceTreeModel.setModified(false);
 	}
 
 	public void selectAllModelElements()
@@ -1265,16 +1271,20 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 		{
 			BDataFile datafile = new BDataFile(file.getPath());
 			datafile.openFileForRead();			
-			// When the file exists, the model from the file replaces the one just created or
+			// When the file loads, the model from the file replaces the one just created or
 			// reset. Its load list then drives addProject() for each project.
-			workspaceTreeModel = (BWorkspaceTreeModel)datafile.autoLoad();
+			BWorkspaceTreeModel loaded = (BWorkspaceTreeModel)datafile.autoLoad();
 			datafile.close();
 
-			BStringList projects = workspaceTreeModel.getLoadList();
-			for (int counter = 0; counter < projects.getCount(); counter++)
+			if (loaded != null)
 			{
-				Debug.doPrintln("Adding project " + projects.get(counter));
-				this.addProject(new File(projects.get(counter )), false);
+				workspaceTreeModel = loaded;
+				BStringList projects = workspaceTreeModel.getLoadList();
+				for (int counter = 0; counter < projects.getCount(); counter++)
+				{
+					Debug.doPrintln("Adding project " + projects.get(counter));
+					this.addProject(new File(projects.get(counter )), false);
+				}
 			}
 		}
    		// The tree and its mouse listener are created only once. A later setup() keeps the
