@@ -228,7 +228,7 @@ public class BPropertyBag extends JPanel implements MouseListener, MouseMotionLi
             Object o = bc.item.getPropertyValue(s);
 
             if (o instanceof Vector) {
-                numRows += ((Vector) o).size();
+                numRows += Math.max(1, ((Vector) o).size());
             } else {
                 numRows++;
             }
@@ -540,8 +540,24 @@ public class BPropertyBag extends JPanel implements MouseListener, MouseMotionLi
      * An unknown name leaves everything unchanged.
      */
     public void removeProperty(String name) {
+        int index = this.keys.indexOf(name);
         this.data.remove(name);
         this.keys.removeElement(name);
+
+        if (index >= 0) {
+            if (this.focusProperty == index) {
+                this.focusProperty = -1;
+            } else if (this.focusProperty > index) {
+                this.focusProperty--;
+            }
+
+            if ((this.currentEditor != null) && (this.currentEditor.getItem() != null)
+                    && name.equals(this.currentEditor.getName())) {
+                this.currentEditor.cancel();
+                this.currentEditor = null;
+            }
+        }
+
         repaint();
     }
 
