@@ -181,9 +181,14 @@ public class BLineEditorPanel extends JPanel {
 		initColourPart();
 
 		// kNone is the combo's default selection, so passing it fires no SELECTED event and the
-		// three editors stay enabled.
+		// three editors are disabled here instead.
 		myStyle = i;
 		styleBox.setSelectedItem(i);
+		if (kNone.equals(i)) {
+			weightBox.setEnabled(false);
+			dashBox.setEnabled(false);
+			colourBox.setEnabled(false);
+		}
   }
   //Listeners...
   public void addColourChangeListener(BIStrokeChangeListener l) {
@@ -216,12 +221,14 @@ public class BLineEditorPanel extends JPanel {
     return r;
   }
 
-  //Enables or disables all the editing widgets.
+  //Enables or disables the panel and its editing widgets; dash, weight and colour stay disabled while the style is none.
   public void enable(boolean b) {
-    weightBox.setEnabled(b);
+    super.enable(b);
+    boolean editors = b && !kNone.equals(styleBox.getSelectedItem());
+    weightBox.setEnabled(editors);
     styleBox.setEnabled(b);
-    dashBox.setEnabled(b);
-    colourBox.setEnabled(b);
+    dashBox.setEnabled(editors);
+    colourBox.setEnabled(editors);
   }
 
   protected void fireColourChangeEvents(Color c) {
