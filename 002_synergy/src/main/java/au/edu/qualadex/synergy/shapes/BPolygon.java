@@ -329,6 +329,8 @@ public class BPolygon extends BDrawable implements BSaveable
         bp.addData(kKeyUseOutlineColor, new Boolean(useOutlineColour).toString(), kDefaultUseOutlineColor);
         bp.addData(kKeyOutlineColor, Integer.toString(outlineColour.getRGB()), kDefaultOutlineColor);
 
+        bp.addData(kKeyLineColor, Integer.toString(lineColour.getRGB()), kDefaultLineColor);
+
         BStrokeIO.save(bp, stroke);
 
         BVectorIO.save(bp, points, "points");
