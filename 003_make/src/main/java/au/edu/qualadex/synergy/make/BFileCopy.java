@@ -145,7 +145,10 @@ class BFileCopy
 				String line = getLine(in);
 				
 				if (line == null)
+				{
+					in.close();
 					return;
+				}
 			
 				// A leading "!" marks an exclude pattern and is stripped, so "!*.java" excludes
 				// names ending in ".java".
