@@ -16,12 +16,12 @@ public class BMake
 		// selects copy mode. Any other argument stops the run before any work is done.
 		for (int c = 0; c < args.length; c++)
 		{
-			if (args[c].equals("-s"))
+			if (args[c].equals("-s") && c + 1 < args.length)
 			{
 				c++;
 				source = args[c];
 			}	
-			else if (args[c].equals("-d"))
+			else if (args[c].equals("-d") && c + 1 < args.length)
 			{
 				c++;
 				destination = args[c];
