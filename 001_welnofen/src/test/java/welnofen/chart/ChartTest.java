@@ -59,5 +59,10 @@ public class ChartTest
 	{
 		assertTrue(drawn(new StarChart(model())) > 100);
 		assertTrue(drawn(new KSLineGraph(model())) > 100);
+		// a line graph of a single point draws too
+		DefaultChartModel one = new DefaultChartModel();
+		one.setFirstRowHeading(false);
+		one.setDataGrid(new double[][] {{4}});
+		assertTrue(drawn(new KSLineGraph(one)) > 100);
 	}
 }

@@ -43,6 +43,10 @@ public class BKernelTest
 			{
 				e.doComplete(7);
 			}
+			else if (e instanceof BFailCE)
+			{
+				throw new IllegalStateException("handler fails");
+			}
 		}
 	}
 
@@ -71,7 +75,15 @@ public class BKernelTest
 		}
 	}
 
-	@Test
+	static class BFailCE extends BCommandEvent
+	{
+		BFailCE()
+		{
+			super("test");
+		}
+	}
+
+	@Test(timeout = 30000)
 	public void loadsBootsAndCompletes() throws Exception
 	{
 		File conf = File.createTempFile("kernel", ".conf");
@@ -99,6 +111,8 @@ public class BKernelTest
 		// nobody completes a plain event: the kernel's default completion arrives
 		assertEquals(BCommandComplete.kDefault,
 			sender.dispatchEventAndWait(new BCommandEvent("test")).getStatus());
+		// a handler that throws still lets the default completion arrive
+		assertEquals(BCommandComplete.kDefault, sender.dispatchEventAndWait(new BFailCE()).getStatus());
 	}
 
 	@Test

@@ -217,6 +217,16 @@ public class BModellingTest
 		undo.getUndoListener().undo();
 		undo.getUndoListener().undo();
 		assertSame(b, ab.getEndNode());
+		// a node moved right and down goes back on undo
+		BScalarPoint before = new BScalarPoint(c.getPos());
+		viewport.enableSnap(false);
+		viewport.select(c, BViewport.kExclusiveSelect);
+		viewport.startMove(new BScalarPoint(10, 200));
+		viewport.dragMove(new BScalarPoint(20, 20));
+		viewport.stopMove(new BScalarPoint(30, 220), true);
+		assertTrue(!before.equals(c.getPos()));
+		undo.getUndoListener().undo();
+		assertTrue(before.equals(c.getPos()));
 		// a node resized by its SE handle keeps its size in the file
 		a.startResize(5);
 		a.dragResize(new BScalarPoint(40, 20));

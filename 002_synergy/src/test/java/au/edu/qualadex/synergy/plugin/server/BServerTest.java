@@ -73,12 +73,14 @@ public class BServerTest
 		assertEquals(0, add.getStatus());
 		assertTrue(users().contains(":bob:Bob Builder:"));
 
+		// renamed, the user is found under the new name
 		bob = add.getUser();
+		bob.setName("robert");
 		bob.setFullName("Robert Builder");
 		BUpdateUserCE update = (BUpdateUserCE) client.dispatchEventServerAndWait(
 			new BUpdateUserCE(client, bob, null)).getEvent();
 		assertEquals(0, update.getStatus());
-		assertTrue(users().contains(":bob:Robert Builder:"));
+		assertTrue(users().contains(":robert:Robert Builder:"));
 
 		String before = users();
 		BChangePasswordCE change = (BChangePasswordCE) client.dispatchEventServerAndWait(
@@ -89,6 +91,6 @@ public class BServerTest
 		BRemoveUserCE remove = (BRemoveUserCE) client.dispatchEventServerAndWait(
 			new BRemoveUserCE(client, bob, null)).getEvent();
 		assertEquals(0, remove.getStatus());
-		assertTrue(waitFor(() -> !users().contains(":bob:")));
+		assertTrue(waitFor(() -> !users().contains(":robert:")));
 	}
 }
