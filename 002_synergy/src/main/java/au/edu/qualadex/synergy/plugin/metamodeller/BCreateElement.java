@@ -91,22 +91,22 @@ public class BCreateElement extends JPanel {
      * Register the specified ActionListener in order to handle the "cancel"
      * button.
      * 
-     * @param yy
+     * @param listener
      *            The action listener
      */
-    public void addCancelListener(ActionListener yy) {
-	cancelButton.addActionListener(yy);
+    public void addCancelListener(ActionListener listener) {
+	cancelButton.addActionListener(listener);
     }
 
     /**
      * Register the specified ActionListener in order to handle the accept
      * button.
      * 
-     * @param yy
+     * @param listener
      *            The ActionListener
      */
-    public void addOKListener(ActionListener yy) {
-	okButton.addActionListener(yy);
+    public void addOKListener(ActionListener listener) {
+	okButton.addActionListener(listener);
     }
 
     /**
