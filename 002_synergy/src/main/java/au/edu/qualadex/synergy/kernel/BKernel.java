@@ -220,7 +220,7 @@ public class BKernel implements Serializable
 								for (int i = 0; i < dependancies.getCount(); i++)
 								{
 									String dClassName = dependancies.get(i);
-									if (!pluginLoaded(dClassName) && !pluginInstantiated(dClassName))
+									if (!pluginInstantiated(dClassName))
 									{
 										BStringList sl = new BStringList(dependancies.get(i));
 										// load the dependant plugin
@@ -274,21 +274,29 @@ public class BKernel implements Serializable
 	}
 
 	/**
-	 * Returns true if the plugin has failed to load
+	 * Returns true if className is in the list.
 	 */
-	private boolean pluginFailed(String className)
+	private static boolean listed(BStringList list, String className)
 	{
-		synchronized (failedModuleList)
+		synchronized (list)
 		{
-			for (int i = 0; i < failedModuleList.getCount(); i++)
+			for (int i = 0; i < list.getCount(); i++)
 			{
-				if (failedModuleList.get(i).equals(className))
+				if (list.get(i).equals(className))
 				{
 					return true;
 				}
 			}
 			return false;
 		}
+	}
+
+	/**
+	 * Returns true if the plugin has failed to load
+	 */
+	private boolean pluginFailed(String className)
+	{
+		return listed(failedModuleList, className);
 	}
 
 	/**
@@ -296,17 +304,7 @@ public class BKernel implements Serializable
 	 */
 	private boolean pluginInstantiated(String className)
 	{
-		synchronized (dependantModuleList)
-		{
-			for (int i = 0; i < dependantModuleList.getCount(); i++)
-			{
-				if (dependantModuleList.get(i).equals(className))
-				{
-					return true;
-				}
-			}
-			return false;
-		}
+		return listed(dependantModuleList, className);
 	}
 
 	/**
@@ -314,17 +312,7 @@ public class BKernel implements Serializable
 	 */
 	private boolean pluginLoaded(String className)
 	{
-		synchronized (moduleList)
-		{
-			for (int i = 0; i < moduleList.getCount(); i++)
-			{
-				if (moduleList.get(i).equals(className))
-				{
-					return true;
-				}
-			}
-			return false;
-		}
+		return listed(moduleList, className);
 	}
 
 	private boolean processConfFile(String confName)
