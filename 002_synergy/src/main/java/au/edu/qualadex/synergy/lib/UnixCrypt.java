@@ -1,7 +1,8 @@
 package au.edu.qualadex.synergy.lib;
 
 /**
- * Unix crypt(3) password hashes, handed on to commons-codec.
+ * Unix crypt(3) password hashes, handed on to commons-codec. New hashes are SHA-512 ("$6$"); the
+ * older DES hashes still match.
  */
 public class UnixCrypt
 {
@@ -10,7 +11,7 @@ public class UnixCrypt
 	 */
 	public static String crypt(String plain)
 	{
-		return org.apache.commons.codec.digest.UnixCrypt.crypt(plain);
+		return org.apache.commons.codec.digest.Crypt.crypt(plain);
 	}
 
 	/**
@@ -22,6 +23,6 @@ public class UnixCrypt
 		{
 			return false;
 		}
-		return org.apache.commons.codec.digest.UnixCrypt.crypt(plain, encrypted).equals(encrypted);
+		return org.apache.commons.codec.digest.Crypt.crypt(plain, encrypted).equals(encrypted);
 	}
 }

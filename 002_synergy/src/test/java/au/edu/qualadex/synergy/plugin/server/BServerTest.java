@@ -55,6 +55,8 @@ public class BServerTest
 		BNetLoginCE refused = login(client, "admin", "not the password");
 		assertFalse(refused.isLoggedIn());
 		assertEquals("Authentication failed", refused.getMessage());
+		// the whole password counts, not its first eight characters
+		assertFalse(login(client, "admin", password.substring(0, 8)).isLoggedIn());
 		// a logout straight after a login leaves no chat window
 		assertTrue(login(client, "admin", password).isLoggedIn());
 		client.dispatchEvent(new BNetLogoutCE(client));
