@@ -5,6 +5,7 @@ import au.edu.qualadex.synergy.kernel.BCommandEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -39,6 +40,8 @@ public class BSocketObjectPipe {
       }
       oos = new ObjectOutputStream(os);
       ois = new ObjectInputStream(is);
+      // Only the classes that events are made of are read from the network.
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;javax.swing.**;au.edu.qualadex.**;!*"));
     } catch (Exception e) {
       e.printStackTrace();
     }
