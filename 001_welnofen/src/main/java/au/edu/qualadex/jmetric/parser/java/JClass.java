@@ -314,13 +314,13 @@ public class JClass implements java.io.Serializable {
     }
 
     public void addTypeCast() {
-        if(currentMethod != null)
-        {
-            if (this.currInnerClass == null) {
+        if (this.currInnerClass == null) {
+            if(currentMethod != null)
+            {
                 this.currentMethod.addTypeCast();
-            } else {
-                this.currInnerClass.addTypeCast();
             }
+        } else {
+            this.currInnerClass.addTypeCast();
         }
     }
 
