@@ -170,7 +170,8 @@ public class BSyndServer extends BPlugin
 				Debug.doPrintln (parent.getFinishDate() + " <---------> " + task.getFinishDate());
 				success = success && ((parent.getFinishDate().after (task.getFinishDate()) || (parent.getFinishDate().equals(task.getFinishDate()))));
 				Debug.doPrintln (parent.getLatestDate() + " <---------> " + task.getLatestDate());
-				success = success && ((parent.getLatestDate().after (task.getLatestDate())) || (parent.getLatestDate().equals(task.getLatestDate())));
+				// A task or parent without a latest date has no latest date to keep to.
+				success = success && ((null == task.getLatestDate()) || (null == parent.getLatestDate()) || (parent.getLatestDate().after (task.getLatestDate())) || (parent.getLatestDate().equals(task.getLatestDate())));
 
 				if (false == success)
 				{
@@ -668,12 +669,12 @@ public class BSyndServer extends BPlugin
 		{
 			BSyndRefreshCE serverCE  = (BSyndRefreshCE)ce;
 
-			// Only reconnect if the connection to the database has been closed
+			// Only reconnect if there is no connection to the database or it has been closed
 			BSQLGetConnectionCE conCE = new BSQLGetConnectionCE (this);
 
 			try
 			{
-				if (true == connection.isClosed())
+				if (null == connection || true == connection.isClosed())
 				{
 					conCE.setURL (kDBURL);
 					dispatchEventAndWait (conCE);

@@ -35,7 +35,7 @@ public class BSyndicateTest
 		return ce.getResult().toString();
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void tasksAndHours() throws Exception
 	{
 		Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/syndicate?user=synergy&useSSL=false");
@@ -73,6 +73,17 @@ public class BSyndicateTest
 		assertEquals("[alex] [3.0]", chart.getLabels() + " " + chart.getValues());
 		// a date the command can't read
 		assertTrue(run(probe, "syndicate addtask -t Later -r alex -f someday").contains("Invalid finish date!"));
+		// a part of a task that has no latest date
+		sql.executeUpdate("update Task set LatestDate = null where UniqueID = 1");
+		String part = run(probe, "syndicate addtask -t Draft -r alex -p 1 -f 30/12/2030");
+		assertTrue(part, part.contains("Task added (ID is 2)"));
+		// a server that found no database at boot reports it on refresh
+		Files.write(new File("nodb.conf").toPath(), ("au.edu.qualadex.synergy.plugin.command.BCommandLine\n"
+			+ "au.edu.qualadex.synergy.plugin.syndicate.BMySQLPlugin\n"
+			+ "au.edu.qualadex.synergy.plugin.syndicate.BSyndServer localhost:1/syndicate\n"
+			+ "au.edu.qualadex.synergy.plugin.syndicate.BSyndCmdLine\n").getBytes());
+		BProbe alone = BTestKit.probe(BTestKit.boot("nodb.conf"));
+		assertTrue(run(alone, "syndicate refresh").contains("Server database uncontactable."));
 		db.close();
 	}
 }
