@@ -27,10 +27,10 @@ public class BSmtp {
 	}
 
 	/**
-	 * HELO is sent only if the greeting code is 220. Exceptions are printed here, not thrown to
-	 * the caller.
+	 * HELO is sent only if the greeting code is 220. Exceptions are printed here; an I/O failure,
+	 * such as a refused connection, is also thrown on to the caller.
 	 */
-	public void connect() {
+	public void connect() throws IOException {
 		try {
 			socket = new Socket(server, 25);
 			socketIn = socket.getInputStream();
@@ -39,6 +39,8 @@ public class BSmtp {
 				sayHelo();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof IOException)
+				throw (IOException) e;
 		}
 	}
 	public void doFinish() throws IOException {

@@ -27,6 +27,7 @@ import au.edu.qualadex.synergy.plugin.rooms.event.BGetRoomsCE;
 import au.edu.qualadex.synergy.plugin.rooms.event.BGetThumbNailCE;
 import au.edu.qualadex.synergy.plugin.rooms.event.BSendFileCE;
 import au.edu.qualadex.synergy.plugin.rooms.event.BRemoveUserCE;
+import au.edu.qualadex.synergy.plugin.smtpsvr.BSmtpSvr;
 import au.edu.qualadex.synergy.plugin.smtpsvr.event.BMailCE;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -201,6 +202,10 @@ public class BMessagingTest
 		MimeMessage mail = smtp.getReceivedMessages()[0];
 		assertEquals("Greetings", mail.getSubject());
 		assertTrue(String.valueOf(mail.getContent()).contains("hello by mail"));
+		// a mail server that can't be reached stops no send
+		BSmtpSvr unreachable = new BSmtpSvr();
+		unreachable.setup(new BStringList("BSmtpSvr nowhere.invalid"));
+		unreachable.sendMessage(message);
 	}
 
 	@Test
