@@ -104,9 +104,19 @@ public class BTextdb
     {
       line=getLine();
       if (line==null) return null;
-      // This cut runs before the record is parsed, so '#' ends the line even inside a quoted
-      // element.
-      int linePos=line.indexOf('#');
+      // '#' ends the line, except inside an element that BTextdbRecord has quoted.
+      int linePos=-1;
+      boolean quoted=false;
+      boolean start=true;
+      for (int j=0;j<line.length()&&linePos<0;j++)
+      {
+        char c=line.charAt(j);
+        if (quoted&&c=='\\') j++;
+        else if (quoted) quoted=c!='"';
+        else if (c=='#') linePos=j;
+        else if (start&&c=='"') quoted=true;
+        start=!quoted&&c==':';
+      }
       if (linePos>=0) line=line.substring(0,linePos);
       line=line.trim();
       if (line.length()>0) break;

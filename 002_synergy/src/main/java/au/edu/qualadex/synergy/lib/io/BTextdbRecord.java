@@ -31,9 +31,11 @@ public class BTextdbRecord
     for(i=0;i<getCount();i++)
     {
       element=new String(getElement(i));
-      // Only the characters parseRecord treats specially need quoting. Newline is escaped so the
-      // record stays on one line.
+      // Only the characters parseRecord treats specially need quoting, and '#', which BTextdb
+      // reads as the start of a comment outside quotes. Newline is escaped so the record stays on
+      // one line.
       if (element.indexOf(':')!=-1||
+          element.indexOf('#')!=-1||
           element.indexOf('\\')!=-1||
           element.indexOf('"')!=-1||
           element.indexOf('\n')!=-1)

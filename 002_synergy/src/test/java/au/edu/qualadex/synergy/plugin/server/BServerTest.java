@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import au.edu.qualadex.synergy.BTestKit;
 import au.edu.qualadex.synergy.kernel.BPlugin;
 import au.edu.qualadex.synergy.lib.UnixCrypt;
+import au.edu.qualadex.synergy.lib.io.BTextdb;
+import au.edu.qualadex.synergy.lib.io.BTextdbRecord;
 import au.edu.qualadex.synergy.plugin.client.event.BNetLoginCE;
 import au.edu.qualadex.synergy.plugin.client.event.BNetLogoutCE;
 import au.edu.qualadex.synergy.plugin.userdb.BUser;
@@ -94,5 +96,22 @@ public class BServerTest
 			new BRemoveUserCE(client, bob, null)).getEvent();
 		assertEquals(0, remove.getStatus());
 		assertTrue(waitFor(() -> !users().contains(":robert:")));
+	}
+
+	@Test
+	public void hashInAFieldIsKept()
+	{
+		BTextdb db = new BTextdb("hash.txt");
+		BTextdbRecord record = new BTextdbRecord();
+		record.addElement("Room #3");
+		record.addElement("x");
+		db.openFileForWrite(false);
+		db.addRecord(record);
+		db.close();
+		db.openFileForRead();
+		BTextdbRecord back = db.getRecord();
+		db.close();
+		assertEquals("Room #3", back.getElement(0));
+		assertEquals("x", back.getElement(1));
 	}
 }
