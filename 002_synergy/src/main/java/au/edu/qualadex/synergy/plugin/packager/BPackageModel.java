@@ -544,17 +544,18 @@ public class BPackageModel implements BTreeModelInterface, BTreeNode, Serializab
     /**
     *Save the package file out to a new file. - occurs as a separate step to proper
     *save and load.
+    *
+    *@return false if the file could not be opened or the save failed
     */
-    public void saveToFile(String theFileName)
+    public boolean saveToFile(String theFileName)
     {
-        // Errors are only logged, so the caller cannot tell whether the save succeeded.
+        // Errors are logged, and the caller is told through the result.
         try
         {
             BDataFile theFile = new BDataFile(theFileName);
             try
             {
-                theFile.openFileForWrite(false);
-                theFile.save(this);
+                return theFile.openFileForWrite(false) && theFile.save(this);
             }
 
             finally
@@ -568,6 +569,7 @@ public class BPackageModel implements BTreeModelInterface, BTreeNode, Serializab
         {
             Debug.doPrintln("Error saving BPackageModel ", e);
         }
+        return false;
     }
 
     /**

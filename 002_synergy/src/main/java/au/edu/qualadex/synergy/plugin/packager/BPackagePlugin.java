@@ -214,7 +214,8 @@ public class BPackagePlugin extends BPlugin
       model = new BPackageModel(metaModel,name);
       // The new package is written at once to name plus "." plus the extension, for example "shop"
       // with extension "pkg" gives "shop.pkg".
-      model.saveToFile( name + "." + this.kPkgExtension );
+      if (!model.saveToFile( name + "." + this.kPkgExtension ))
+        showSaveError();
     }
 
     return model;
@@ -436,8 +437,19 @@ public class BPackagePlugin extends BPlugin
     {
       // The name printed here is the same file name the save below writes.
       Debug.doPrintln("Saving package - ".concat(pModel.getName()+"."+this.kPkgExtension));
-      pModel.saveToFile(pModel.getName()+"."+this.kPkgExtension);
+      if (!pModel.saveToFile(pModel.getName()+"."+this.kPkgExtension))
+        showSaveError();
     }
+  }
+
+  /**
+   *  Tells the user that the package file could not be written.
+   */
+  private void showSaveError()
+  {
+    BStandardOutCE outEvent = new BStandardOutCE(this,BDialect.getString(this,"filesaveerror"));
+    outEvent.setMessageType(1);
+    dispatchEvent(outEvent);
   }
 
   private void doTerminatorBranchSelect()
