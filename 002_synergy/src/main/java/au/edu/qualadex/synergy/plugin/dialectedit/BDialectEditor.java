@@ -9,6 +9,7 @@ import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.lib.io.BFileFilter;
 import au.edu.qualadex.synergy.plugin.command.BOnCommand;
 import au.edu.qualadex.synergy.plugin.command.event.BRegisterCmdCE;
+import au.edu.qualadex.synergy.plugin.command.event.BStandardOutCE;
 import au.edu.qualadex.synergy.plugin.dialect.BString;
 import au.edu.qualadex.synergy.plugin.mod13.event.BAddWindowCE;
 import au.edu.qualadex.synergy.plugin.mod13.event.BGetFilesCE;
@@ -413,6 +414,9 @@ public class BDialectEditor extends BPlugin {
             }
             catch(Exception ee) {
                 Debug.doPrintln("Trying to save properties", ee);
+                BStandardOutCE out = new BStandardOutCE(BDialectEditor.this, new BString(BDialectEditor.this, "saveerror").toString());
+                out.setMessageType(BStandardOutCE.kError);
+                dispatchEvent(out);
             }
         }
     }

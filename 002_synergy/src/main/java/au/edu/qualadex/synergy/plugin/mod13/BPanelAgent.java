@@ -38,6 +38,7 @@ class BPanelAgent
 {
     private BPaneManager leftPM = null;
     private JPanel bottomPane = new JPanel();
+    private JPanel topPane = new JPanel();
     private BPaneManager bottomPM = null;
     private BPaneManager rightPM = null;
     private BPaneManager topPM = null;
@@ -81,6 +82,9 @@ class BPanelAgent
         // bottomPane holds SOUTH from the start. It later holds the bottom dynamic pane and the
         // status bar.
         mainFrame.getContentPane().add(bottomPane, BorderLayout.SOUTH);
+        // topPane holds NORTH in the same way, for the toolbar and the top dynamic pane.
+        topPane.setLayout(new BorderLayout());
+        mainFrame.getContentPane().add(topPane, BorderLayout.NORTH);
     }
 
 //----------------------------------------------------------------------------
@@ -171,7 +175,8 @@ class BPanelAgent
                 }
                 topDynamicPane.setStepSize(anEvent.getStepSize());
                 topDynamicPane.setInitialised(true);
-                mainFrame.getContentPane().add(topDynamicPane, BorderLayout.NORTH);
+                topPane.add(topDynamicPane, BorderLayout.CENTER);
+                topDynamicPane.setTargetParent(mainFrame);
             }
             topPM.add(anEvent.getPanel(), anEvent.getName(), anEvent.getScrollBarPolicy());
         }
@@ -266,7 +271,7 @@ class BPanelAgent
         if (theToolBar == null){
             	theToolBar = new JToolBar(JToolBar.HORIZONTAL);
             	theToolBar.setFloatable(false);
-            	mainFrame.getContentPane().add(theToolBar, BorderLayout.NORTH);
+            	topPane.add(theToolBar, BorderLayout.NORTH);
             mainFrame.getContentPane().doLayout();
         }
         for (i = 0; i < toolBars.size(); i++){
@@ -383,7 +388,7 @@ class BPanelAgent
             mainFrame.getContentPane().remove(rightDynamicPane);
         }
         else if (location == 3){
-            mainFrame.getContentPane().remove(topDynamicPane);
+            topPane.remove(topDynamicPane);
         }
     }
 

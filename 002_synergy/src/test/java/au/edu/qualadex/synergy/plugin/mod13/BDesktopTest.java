@@ -11,6 +11,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import au.edu.qualadex.synergy.BTestKit;
+import au.edu.qualadex.synergy.kernel.BPlugin;
+import au.edu.qualadex.synergy.plugin.mod13.event.BAddPanelCE;
+
+import java.awt.Rectangle;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,9 +27,11 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -40,11 +46,13 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BDesktopTest
 {
+	static BPlugin probe;
+
 	@BeforeClass
 	public static void start() throws Exception
 	{
 		new File("dialect.cfg").delete();
-		BTestKit.boot("modules.conf", "tests.conf");
+		probe = BTestKit.probe(BTestKit.boot("modules.conf", "tests.conf"));
 		assertNotNull(find(JFrame.class, f -> "Synergy".equals(f.getTitle())));
 	}
 
@@ -207,6 +215,13 @@ public class BDesktopTest
 		click("save");
 		assertTrue(waitFor(() -> new String(Files.readAllBytes(props.toPath())).contains("greeting=Hello\\u00E9")));
 		assertNotNull(find(JInternalFrame.class, f -> ("Edit " + props).equals(f.getTitle())));
+		// a file that can no longer be written is reported
+		props.delete();
+		props.mkdir();
+		click("save");
+		assertNotNull(find(JLabel.class, l -> "The file could not be saved.".equals(l.getText())));
+		click("OK");
+		props.delete();
 	}
 
 	@Test
@@ -281,5 +296,21 @@ public class BDesktopTest
 		assertNotNull(find(JLabel.class, l -> "dynamic".equals(l.getText())));
 		assertTrue(command("status remove", "The paramater was: remove"));
 		assertTrue(waitFor(() -> findAll(JLabel.class, l -> "dynamic".equals(l.getText())).isEmpty()));
+	}
+
+	@Test
+	public void s13TopPanelBelowTheToolbar() throws Exception
+	{
+		JPanel top = new JPanel();
+		probe.dispatchEventAndWait(new BAddPanelCE(probe, top, "Top", 3));
+		JToolBar bar = find(JToolBar.class, b -> true);
+		JFrame frame = find(JFrame.class, f -> "Synergy".equals(f.getTitle()));
+		assertTrue(waitFor(() ->
+		{
+			frame.validate();
+			Rectangle panel = SwingUtilities.convertRectangle(top, new Rectangle(top.getSize()), frame);
+			Rectangle tools = SwingUtilities.convertRectangle(bar, new Rectangle(bar.getSize()), frame);
+			return top.isShowing() && tools.height > 0 && tools.y + tools.height <= panel.y;
+		}));
 	}
 }
