@@ -1288,7 +1288,7 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 			}
 		}
    		// The tree and its mouse listener are created only once. A later setup() keeps the
-   		// existing tree.
+   		// existing tree and shows the model in it.
    		if (workspaceTree == null)
   		{
 			workspaceTree = new BWorkspaceTree(workspaceTreeModel);
@@ -1297,6 +1297,10 @@ class BWorkspacePanel extends JPanel implements ActionListener, BSelectionListen
 	 		workspaceTree.addMouseListener(new MouseListener(this));
 			parent.setWorkspaceReliantItems(true);
   		}
+		else
+		{
+			workspaceTree.setModel(workspaceTreeModel);
+		}
 	}
 
 	public void showModel(BModel model)
