@@ -7,7 +7,8 @@ import java.util.Vector;
 
 /**
  * Reads and writes a BasicStroke as keyed entries in a BDataFile, with one "dash" entry for each
- * element of the dash array.
+ * element of the dash array. One empty "dash" entry marks a solid stroke saved against a dashed
+ * default.
  */
 public class BStrokeIO {
   protected static final String kKeyStrokeWidth="width";     // Field Identifier for File - width attribute of Line
@@ -59,7 +60,7 @@ public class BStrokeIO {
     myJoin=join==null?pDefault.getLineJoin():Integer.parseInt(join);
     myLimit=limit==null?pDefault.getMiterLimit():Float.parseFloat(limit);
     myPhase=phase==null?pDefault.getDashPhase():Float.parseFloat(phase);
-    myDashes=dashes==null?pDefault.getDashArray():dashes;
+    myDashes=dashes==null?pDefault.getDashArray():(dashes.length==0?null:dashes);
     return new BasicStroke(myWidth,myCap,myJoin,myLimit,myDashes,myPhase);
   }
 
@@ -127,7 +128,9 @@ public class BStrokeIO {
       mCurrent=null;
       mCurrent=f.getData(kKeyStrokeDash,null);
       Debug.doPrintln("\nReading dash : "+mCurrent);
-      if (mCurrent!=null)
+      if (mCurrent!=null && mCurrent.length()==0)
+        myStrokeIO.dashes=new float[0];
+      else if (mCurrent!=null)
         myVector.add(new Float(mCurrent));
     } while(mCurrent!=null);
 
@@ -203,8 +206,7 @@ public class BStrokeIO {
       if (( mDashes.length == mDefaults.length))
       {
         // Example: a default of {4,2} and a stroke of {4,3} have the same length but differ at
-        // index 1, so both dashes are written. A null stroke array writes nothing, whatever the
-        // default is.
+        // index 1, so both dashes are written.
         for(int i=0;i<mDashes.length;i++)
         {
          if (mDashes[i]!=mDefaults[i]) {
@@ -217,6 +219,9 @@ public class BStrokeIO {
         mDifferent=true;
     }
 
+    // A solid stroke against a dashed default writes one empty dash entry.
+    if ((mDashes==null) && (mDefaults!=null))
+      f.addData(kKeyStrokeDash,"");
     // Save the current dash array if it is there and if it is different to the default.
     if (mDifferent&&mDashes!=null)
     {

@@ -48,8 +48,11 @@ extends AbstractListModel
   public void clear()
   {
     Debug.doPrintln("BPropListModel:clear");
+    int last = getSize() - 1;
     data.clear();
-    fireContentsChanged (this, 0, getSize());
+    // A removal, so that a list's selection goes with the rows.
+    if (last >= 0)
+      fireIntervalRemoved (this, 0, last);
   }
 
   public boolean exists (Object item)

@@ -31,6 +31,7 @@ public class BColourStyleEditor extends JPanel {
 		add(fillEditor,gc);
 
 		setConst(gc,0,1,4,1,GridBagConstraints.CENTER);
+		lineEditor = new BLineEditorPanel(drawable.getBasicStroke(), drawable.getColour(), BLineEditorPanel.kSingle);
 		add(lineEditor,gc);
 		
 		

@@ -204,7 +204,7 @@ public void insert(MutableTreeNode aChild, int aChildIndex) {
 
 	propertyNodes.insertElementAt(aChild, aChildIndex);
 
-	metaElement.insertPropertyAt((String)kidToInsert.getUserObject(), aChildIndex);
+	metaElement.insertPropertyAt(kidToInsert.toString(), aChildIndex);
 
 }
 

@@ -176,7 +176,7 @@ public class BProperty extends BDrawable implements BTreeNode, BSaveable, BPrope
 
 	/* (non-Javadoc)
 	 * @see au.edu.qualadex.synergy.plugin.io.BIOLoader#load()
-	 * loads the enclosed text area
+	 * loads the enclosed text area and the items
 	 */
 	public boolean load(BDataFile datafile) 
 	{
@@ -185,6 +185,12 @@ public class BProperty extends BDrawable implements BTreeNode, BSaveable, BPrope
 		// The text area is the single object saved after the base fields. The cast needs autoLoad
 		// to return a BTextArea or null.
 		textArea = (BTextArea)datafile.autoLoad();
+		// The items saved after the text area replace the default item.
+		items.removeAllElements();
+		for (String item = datafile.getData(kKeyItem, null); item != null; item = datafile.getData(kKeyItem, null))
+		{
+			items.add(item);
+		}
 		
 		if (textArea == null)
 		{

@@ -1,6 +1,7 @@
 package au.edu.qualadex.synergy.plugin.modeller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import au.edu.qualadex.synergy.BTestKit.BProbe;
 import au.edu.qualadex.synergy.lib.BStringList;
 import au.edu.qualadex.synergy.lib.io.BDataFile;
 import au.edu.qualadex.synergy.lib.io.BSaveable;
+import au.edu.qualadex.synergy.lib.io.BStrokeIO;
 import au.edu.qualadex.synergy.math.BScalarPoint;
 import au.edu.qualadex.synergy.plugin.command.event.BExecuteCommandCE;
 import au.edu.qualadex.synergy.plugin.diagram.BDrawable;
@@ -19,22 +21,28 @@ import au.edu.qualadex.synergy.plugin.editmanager.event.BRegisterUndoCE;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaArc;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaModel;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaNode;
+import au.edu.qualadex.synergy.plugin.metamodeller.BPropListModel;
 import au.edu.qualadex.synergy.plugin.metamodeller.BMetaRule;
 import au.edu.qualadex.synergy.plugin.metamodeller.BRuleGui;
+import au.edu.qualadex.synergy.plugin.packager.BColourStyleEditor;
 import au.edu.qualadex.synergy.plugin.packager.BPackageArc;
+import au.edu.qualadex.synergy.plugin.packager.BPackageModelElement;
 import au.edu.qualadex.synergy.plugin.packager.BPackageModel;
 import au.edu.qualadex.synergy.plugin.packager.BPackageNode;
+import au.edu.qualadex.synergy.plugin.packager.BProperty;
 import au.edu.qualadex.synergy.plugin.workspace.BProject;
 import au.edu.qualadex.synergy.lib.BTreeNode;
 import au.edu.qualadex.synergy.shapes.BRectangle;
 import au.edu.qualadex.synergy.shapes.BTextArea;
 
+import java.awt.BasicStroke;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -156,7 +164,8 @@ public class BModellingTest
 		// W7: a package from it, with a box for a class, saved and opened again
 		BPackageModel made = new BPackageModel(meta, "classes");
 		((BPackageNode) made.getPackageItemByName("Class")).addDrawable(new BRectangle(0, 0, 60, 40));
-		made.saveToFile("classes.cpk");
+		assertTrue(made.saveToFile("classes.cpk"));
+		assertFalse(made.saveToFile("no such folder/classes.cpk"));
 		BPackageModel pack = BPackageModel.loadFromFile("classes.cpk");
 		assertNotNull(pack.getPackageItemByName("Class"));
 
@@ -259,5 +268,47 @@ public class BModellingTest
 		String report = conflict.getResult().toString();
 		assertTrue(report, report.contains("Element " + a.getID() + " is common"));
 		assertTrue(report, report.contains("Cosmetic changes"));
+	}
+
+	@Test
+	public void packagePartsKeepTheirData() throws Exception
+	{
+		// a solid line saved against a dashed default comes back solid
+		BasicStroke dashed = new BasicStroke(1, 2, 0, 1, new float[] {4, 2}, 0);
+		BDataFile out = new BDataFile("stroke.dat");
+		out.openFileForWrite(false);
+		BStrokeIO.save(out, new BasicStroke(), dashed);
+		out.close();
+		BDataFile in = new BDataFile("stroke.dat");
+		in.openFileForRead();
+		assertNull(BStrokeIO.loadDefault(in).getStroke(dashed).getDashArray());
+		in.close();
+
+		// a property's edited item is kept in the file
+		BProperty property = new BProperty("Size");
+		property.isChangeAllowed("Size", null, "Large");
+		save("property.dat", property);
+		assertEquals("Large", ((BProperty) load("property.dat")).getPropertyValue("Size"));
+
+		// an element put under another becomes one of its properties
+		BMetaNode owner = new BMetaNode();
+		owner.setName("Class");
+		BMetaNode part = new BMetaNode();
+		part.setName("Field");
+		BPackageModelElement element = new BPackageModelElement(owner, BPackageModelElement.kPackageArc);
+		element.insert(new BPackageModelElement(part, BPackageModelElement.kPackageArc), 0);
+		assertEquals("[Field]", owner.getProperties().toString());
+
+		// the colour and style editor of a shape has its fill and line parts
+		assertEquals(2, new BColourStyleEditor(new BRectangle(0, 0, 60, 40)).getComponentCount());
+
+		// a property list emptied and filled again has nothing selected
+		BPropListModel names = new BPropListModel();
+		names.addItem("Name");
+		JList list = new JList(names);
+		list.setSelectedIndex(0);
+		names.clear();
+		names.addItem("Size");
+		assertTrue(list.isSelectionEmpty());
 	}
 }
