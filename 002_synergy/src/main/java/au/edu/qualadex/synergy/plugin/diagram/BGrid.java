@@ -61,20 +61,20 @@ public class BGrid
 		int width = view.getWidth();
 		int height = view.getHeight();
 		// Finds the first grid position inside the view. For example, with bounds x of 23, length
-		// 10 and OOZ 1: 23 mod 10 = 3, negated to -3, plus 10 gives 7.
+		// 10 and OOZ 2: 23 mod 10 = 3, negated to -3, plus 10 gives 7, times 2 gives 14.
 		xPos.setValueX(b); // Remove all of the panned offset from now.
 		xPos.mod(gridLength);
 		xPos.neg();
-		xPos.mult(view.getOOZ());
 		xPos.add(gridLength);
+		xPos.mult(view.getOOZ());
 		xInc.setValue(gridLength);
 		xInc.mult(view.getOOZ());
 		xEndPos.setValue(width);
 		yPos.setValueY(b);
 		yPos.mod(gridLength);
 		yPos.neg();
-		yPos.mult(view.getOOZ());
 		yPos.add(gridLength);
+		yPos.mult(view.getOOZ());
 		yInc.setValue(gridLength);
 		yInc.mult(view.getOOZ());
 		yEndPos.setValue(height);

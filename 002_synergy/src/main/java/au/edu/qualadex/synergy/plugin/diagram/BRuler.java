@@ -84,8 +84,8 @@ public class BRuler
 		xPos.setValueX(b); // Remove all of the panned offset from now.
 		xPos.mod(rulerGap);
 		xPos.neg();
-		xPos.mult(view.getOOZ());
 		xPos.add(rulerGap);
+		xPos.mult(view.getOOZ());
 
 		xInc.setValue(rulerGap);
 		xInc.mult(view.getOOZ());
@@ -94,8 +94,8 @@ public class BRuler
 		yPos.setValueY(b);
 		yPos.mod(rulerGap);
 		yPos.neg();
-		yPos.mult(view.getOOZ());
 		yPos.add(rulerGap);
+		yPos.mult(view.getOOZ());
 
 		yInc.setValue(rulerGap);
 		yInc.mult(view.getOOZ());
