@@ -46,8 +46,9 @@ public Frame1(String title) {
  * The close operation can be overridden at this point.
  */
 void Frame1_WindowClosing(java.awt.event.WindowEvent event) {
-	// Closing only hides the frame; nothing here disposes it or ends the program.
+	// The frame is hidden and disposed; with no window left the program can end.
 	setVisible(false);
+	dispose();
 }
 public void addNotify() {
 	// Record the size of the window prior to calling parents addNotify.

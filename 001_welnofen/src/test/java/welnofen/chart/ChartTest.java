@@ -1,9 +1,11 @@
 package welnofen.chart;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
@@ -64,5 +66,13 @@ public class ChartTest
 		one.setFirstRowHeading(false);
 		one.setDataGrid(new double[][] {{4}});
 		assertTrue(drawn(new KSLineGraph(one)) > 100);
+		// the star chart's own frame, closed, is gone for good
+		Frame1 frame = new Frame1();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			frame.setVisible(true);
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		});
+		assertFalse(frame.isDisplayable());
 	}
 }
