@@ -205,9 +205,7 @@ public class BPackagePlugin extends BPlugin
     if (metaModel == null)
     {
       Debug.doPrintln("Error loading metamodel - "+metaModelFilename,1);
-      BStandardOutCE outEvent = new BStandardOutCE(this,BDialect.getString(this,"fileopenerror"));
-      outEvent.setMessageType(1);
-      dispatchEvent(outEvent);
+      showError("fileopenerror");
     }
     else
     {
@@ -215,7 +213,7 @@ public class BPackagePlugin extends BPlugin
       // The new package is written at once to name plus "." plus the extension, for example "shop"
       // with extension "pkg" gives "shop.pkg".
       if (!model.saveToFile( name + "." + this.kPkgExtension ))
-        showSaveError();
+        showError("filesaveerror");
     }
 
     return model;
@@ -438,16 +436,16 @@ public class BPackagePlugin extends BPlugin
       // The name printed here is the same file name the save below writes.
       Debug.doPrintln("Saving package - ".concat(pModel.getName()+"."+this.kPkgExtension));
       if (!pModel.saveToFile(pModel.getName()+"."+this.kPkgExtension))
-        showSaveError();
+        showError("filesaveerror");
     }
   }
 
   /**
-   *  Tells the user that the package file could not be written.
+   *  Shows the user the error message under the given key.
    */
-  private void showSaveError()
+  private void showError(String key)
   {
-    BStandardOutCE outEvent = new BStandardOutCE(this,BDialect.getString(this,"filesaveerror"));
+    BStandardOutCE outEvent = new BStandardOutCE(this,BDialect.getString(this,key));
     outEvent.setMessageType(1);
     dispatchEvent(outEvent);
   }
